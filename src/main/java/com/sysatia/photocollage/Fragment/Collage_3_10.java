@@ -1,0 +1,286 @@
+package com.sysatia.photocollage.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.sysatia.photocollage.Activity.CollageEditingActivity;
+import com.sysatia.photocollage.Activity.ImageEditActivity;
+import com.sysatia.photocollage.Custom.TouchImageView;
+import com.sysatia.photocollage.R;
+import com.sysatia.photocollage.multiselect.ImagePickerActivity;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Same three-cell collage as the other variants, inflated from fragment_collage_3_10. Each cell
+ * stores its current image Uri as its view tag, and that tag is what clicks, drops and edit
+ * results read and write.
+ */
+public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+
+
+    LinearLayout fl_Container_Fragment;
+    ImageView ivBackground;
+    TouchImageView ivImg1, ivImg2, ivImg3;
+    private View rootview;
+    private static final String TAG = "Collage_3_10";
+    public static ArrayList<Uri> image_uris = new ArrayList<Uri>();
+    Uri u1, u2;
+
+
+    public static final int SELECT_URI = 20;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        rootview = inflater.inflate(R.layout.fragment_collage_3_10, container, false);
+        bindView();
+        setImages();
+
+        return rootview;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    private void bindView() {
+        // This shares the picker's list instead of copying it. Replacements made in
+        // onActivityResult therefore change ImagePickerActivity.mSelectedImages, and the list
+        // needs at least three entries before setImages runs.
+        image_uris = ImagePickerActivity.mSelectedImages;
+
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
+        ivImg1.setOnLongClickListener(new dragTouchListener());
+        ivImg1.setOnClickListener(this);
+        ivImg1.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg1.setClipToOutline(true);
+        }
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
+        ivImg2.setOnLongClickListener(new dragTouchListener());
+        ivImg2.setOnClickListener(this);
+        ivImg2.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg2.setClipToOutline(true);
+        }
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
+        ivImg3.setOnLongClickListener(new dragTouchListener());
+        ivImg3.setOnClickListener(this);
+        ivImg3.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg3.setClipToOutline(true);
+        }
+
+    }
+
+    public void setIvBackground(int backgroundId, int colorId) {
+        ivBackground.setImageResource(backgroundId);
+        ivBackground.setBackgroundColor(colorId);
+    }
+
+    public void setOuterMargin(int margin) {
+        // This cast holds only while the container sits inside a FrameLayout.
+        FrameLayout.LayoutParams pr1 = (FrameLayout.LayoutParams) fl_Container_Fragment.getLayoutParams();
+        // The margin is split evenly with integer division. For example, 12 gives 6 per edge and 9
+        // gives 4.
+        pr1.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        fl_Container_Fragment.setLayoutParams(pr1);
+    }
+
+    public void setInnerMargin(int margin) {
+        ivImg1.setInnerMargin(margin);
+        ivImg2.setInnerMargin(margin);
+        ivImg3.setInnerMargin(margin);
+
+    }
+
+    public void setRotation(int rotation) {
+        // The sign is dropped, so a rotation of -30 is applied as 30 degrees to every cell.
+        int marg = Math.abs(rotation);
+        ivImg1.setRotation(marg);
+        ivImg2.setRotation(marg);
+        ivImg3.setRotation(marg);
+    }
+
+    public void setCorners(int radious){
+        // The radius is a quarter of the input, rounded down. For example, 20 gives 5 and 3 gives
+        // 0.
+        int cornerRadius = radious/4;
+        ivImg1.setCORNER_RADIUS(cornerRadius);
+        ivImg2.setCORNER_RADIUS(cornerRadius);
+        ivImg3.setCORNER_RADIUS(cornerRadius);
+    }
+
+
+    private void setImages() {
+
+        // The Uri's string form is loaded as a File path. If it is not a readable path, the cell
+        // shows the no_image drawable.
+        Picasso.with(getActivity())
+                .load(new File(image_uris.get(0).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg1);
+
+        Picasso.with(getActivity())
+                .load(new File(image_uris.get(1).toString()))
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg2);
+
+        Picasso.with(getActivity())
+                .load(new File(image_uris.get(2).toString()))
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg3);
+
+        // Tags are set without waiting for the async Picasso loads, so the Uri is available at
+        // once for clicks and drags.
+        ivImg1.setTag(image_uris.get(0));
+        ivImg2.setTag(image_uris.get(1));
+        ivImg3.setTag(image_uris.get(2));
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_Image1:
+                // These static fields carry the cell id and Uri to ImageEditActivity and back to
+                // onActivityResult. Only one edit can be pending at a time.
+                CollageEditingActivity.SelectedImg = "img1";
+                CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
+                Intent intent = new Intent(getActivity(), ImageEditActivity.class);
+                startActivityForResult(intent, SELECT_URI);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.SelectedImg = "img2";
+                CollageEditingActivity.selectedUri = (Uri) ivImg2.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                startActivityForResult(intent, SELECT_URI);
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.SelectedImg = "img3";
+                CollageEditingActivity.selectedUri = (Uri) ivImg3.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                startActivityForResult(intent, SELECT_URI);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+            // A cell updates only when the editor returns RESULT_OK and sets isChanged. Cancelled
+            // or unchanged edits leave the cell and the list as they were.
+            if (resultCode == Activity.RESULT_OK) {
+                switch (requestCode) {
+                    case SELECT_URI:
+                        if (CollageEditingActivity.isChanged) {
+                            if (CollageEditingActivity.SelectedImg.equals("img1")) {
+                                image_uris.set(0, CollageEditingActivity.selectedUri);
+                                ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                                ivImg1.setTag(CollageEditingActivity.selectedUri);
+                                // Blanking the selection prevents a later result from being
+                                // applied to this cell again.
+                                CollageEditingActivity.SelectedImg = "";
+                            } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
+                                image_uris.set(1, CollageEditingActivity.selectedUri);
+                                ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                                ivImg2.setTag(CollageEditingActivity.selectedUri);
+                                CollageEditingActivity.SelectedImg = "";
+                            } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
+                                image_uris.set(2, CollageEditingActivity.selectedUri);
+                                ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                                ivImg3.setTag(CollageEditingActivity.selectedUri);
+                                CollageEditingActivity.SelectedImg = "";
+                            }
+                            // The flag is cleared so the same change is not applied twice.
+                            CollageEditingActivity.isChanged = false;
+                        }
+                        break;
+                }
+
+            }
+
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        // Other drag actions fall through to return true, which keeps this view registered for the
+        // drop.
+        switch(event.getAction()) {
+
+            case DragEvent.ACTION_DROP:
+                ImageView view = (ImageView) v; // current view
+                // This is the view passed as local state by dragTouchListener, meaning the cell
+                // where the long press started.
+                ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view; // First dragged view
+
+                Drawable transitionDrawable = Oldview.getDrawable();
+
+                // Drawables and tags are swapped together, which keeps each cell's tag matching
+                // its image for later edits.
+                Oldview.setImageDrawable(view.getDrawable());
+                view.setImageDrawable(transitionDrawable);
+
+                Uri imgUri = (Uri)v.getTag();
+                v.setTag(Oldview.getTag());
+                Oldview.setTag(imgUri);
+                break;
+        }
+        return true;
+    }
+
+
+    class PassObject {
+        View view;
+        PassObject(View v) {
+            view = v;
+        }
+    }
+
+
+    private final class dragTouchListener implements View.OnLongClickListener {
+        @Override
+        public boolean onLongClick(View v) {
+            // The clip payload goes unused. The source view travels in PassObject.
+            ClipData data = ClipData.newPlainText("", "");
+            View.DragShadowBuilder sb = new View.DragShadowBuilder(v);
+            v.startDrag(data, sb, new PassObject(v), 0);
+            return true;
+        }
+    }
+
+
+
+
+
+
+}

@@ -1,0 +1,312 @@
+package com.sysatia.photocollage.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.sysatia.photocollage.Activity.CollageEditingActivity;
+import com.sysatia.photocollage.Activity.ImageEditActivity;
+import com.sysatia.photocollage.Custom.TouchImageView;
+import com.sysatia.photocollage.R;
+import com.sysatia.photocollage.multiselect.ImagePickerActivity;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Fragment for a four-slot collage layout. It behaves the same as the other four-slot collages but
+ * inflates fragment_collage_4_16. Taps open the editor, and long-press drags swap two slots.
+ */
+public class Collage_4_16 extends Fragment implements View.OnClickListener, View.OnDragListener {
+    private static final String TAG = Collage_4_16.class.getSimpleName();
+    private View rootview;
+
+    LinearLayout fl_Container_Fragment;
+
+    ImageView ivBackground;
+    TouchImageView ivImg1;
+    TouchImageView ivImg2;
+    TouchImageView ivImg3;
+    TouchImageView ivImg4;
+
+    Uri u1, u2;
+
+    /**
+     * This points at ImagePickerActivity.mSelectedImages once bindView runs. Writes through it
+     * change the picker's list as well.
+     */
+    public static ArrayList<Uri> image_uris = new ArrayList<>();
+    public static final int SELECT_URI = 20;
+
+    class PassObject {
+        View view;
+
+        PassObject(View v) {
+            view = v;
+        }
+    }
+
+    public Collage_4_16() {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.fragment_collage_4_16, container, false);
+        bindView();
+        setImages();
+        return rootview;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void bindView() {
+        // The reference is shared, not copied. setImages reads indexes 0 to 3, so fewer than four
+        // selected images makes onCreateView throw.
+        image_uris = ImagePickerActivity.mSelectedImages;
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
+        ivImg1.setOnLongClickListener(new dragTouchListener());
+        ivImg1.setOnClickListener(this);
+        ivImg1.setOnDragListener(this);
+        // The clipping call needs API 21 or later. Older devices skip it.
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg1.setClipToOutline(true);
+        }
+
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
+        ivImg2.setOnLongClickListener(new dragTouchListener());
+        ivImg2.setOnClickListener(this);
+        ivImg2.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg2.setClipToOutline(true);
+        }
+
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
+        ivImg3.setOnLongClickListener(new dragTouchListener());
+        ivImg3.setOnClickListener(this);
+        ivImg3.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg3.setClipToOutline(true);
+        }
+
+        ivImg4 = rootview.findViewById(R.id.iv_Image4);
+        ivImg4.setOnLongClickListener(new dragTouchListener());
+        ivImg4.setOnClickListener(this);
+        ivImg4.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg4.setClipToOutline(true);
+        }
+    }
+
+    public void setIvBackground(int backgroundId, int colorId) {
+        ivBackground.setImageResource(backgroundId);
+        ivBackground.setBackgroundColor(colorId);
+    }
+
+    /**
+     * Half the margin goes on each edge. For example, 30 becomes 15 on all four sides. The
+     * container's parent must be a FrameLayout for this cast to succeed.
+     */
+    public void setOuterMargin(int margin) {
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fl_Container_Fragment.getLayoutParams();
+        layoutParams.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        fl_Container_Fragment.setLayoutParams(layoutParams);
+    }
+
+    public void setInnerMargin(int margin) {
+        ivImg1.setInnerMargin(margin);
+        ivImg2.setInnerMargin(margin);
+        ivImg3.setInnerMargin(margin);
+        ivImg4.setInnerMargin(margin);
+    }
+
+    /**
+     * The absolute value is used, so -20 rotates every slot the same as 20.
+     */
+    public void setRotation(int rotation) {
+        int marg = Math.abs(rotation);
+        ivImg1.setRotation(marg);
+        ivImg2.setRotation(marg);
+        ivImg3.setRotation(marg);
+        ivImg4.setRotation(marg);
+    }
+
+    /**
+     * The value is divided by four using integer division. For example, 12 gives 3 and 3 gives 0.
+     */
+    public void setCorners(int radious) {
+        int cornerRadius = radious / 4;
+        ivImg1.setCORNER_RADIUS(cornerRadius);
+        ivImg2.setCORNER_RADIUS(cornerRadius);
+        ivImg3.setCORNER_RADIUS(cornerRadius);
+        ivImg4.setCORNER_RADIUS(cornerRadius);
+    }
+
+    /**
+     * The Uri string is loaded as a file path. Anything that isn't a local path shows no_image.
+     * The tags are kept so taps and drags know each slot's current Uri.
+     */
+    private void setImages() {
+        Picasso.with(getActivity()).load(new File(image_uris.get(0).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg1);
+        Picasso.with(getActivity()).load(new File(image_uris.get(1).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg2);
+        Picasso.with(getActivity()).load(new File(image_uris.get(2).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg3);
+        Picasso.with(getActivity()).load(new File(image_uris.get(3).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(ivImg4);
+
+        ivImg1.setTag(image_uris.get(0));
+        ivImg2.setTag(image_uris.get(1));
+        ivImg3.setTag(image_uris.get(2));
+        ivImg4.setTag(image_uris.get(3));
+    }
+
+    /**
+     * The chosen slot and its Uri go to the editor through static fields on
+     * CollageEditingActivity, and onActivityResult reads them back.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_Image1:
+                CollageEditingActivity.SelectedImg = "img1";
+                CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.SelectedImg = "img2";
+                CollageEditingActivity.selectedUri = (Uri) ivImg2.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.SelectedImg = "img3";
+                CollageEditingActivity.selectedUri = (Uri) ivImg3.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image4:
+                CollageEditingActivity.SelectedImg = "img4";
+                CollageEditingActivity.selectedUri = (Uri) ivImg4.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case SELECT_URI:
+                    // A slot only updates when the editor set isChanged. Clearing SelectedImg and
+                    // isChanged stops a stale selection from being applied on the next result.
+                    if (CollageEditingActivity.isChanged) {
+                        if (CollageEditingActivity.SelectedImg.equals("img1")) {
+                            image_uris.set(0, CollageEditingActivity.selectedUri);
+                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg1.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
+                            image_uris.set(1, CollageEditingActivity.selectedUri);
+                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg2.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
+                            image_uris.set(2, CollageEditingActivity.selectedUri);
+                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg3.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
+                            image_uris.set(3, CollageEditingActivity.selectedUri);
+                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg4.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        }
+                        CollageEditingActivity.isChanged = false;
+                    }
+                // The SELECT_URI case falls through here without its own break, which is harmless
+                // since default only breaks.
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DRAG_ENTERED:
+            case DragEvent.ACTION_DRAG_EXITED:
+            case DragEvent.ACTION_DRAG_STARTED:
+                break;
+            // The images and Uri tags swap together so taps stay correct, but image_uris keeps its
+            // old order after the swap.
+            case DragEvent.ACTION_DROP:
+                // Swap images and their URI tags between the dragged view and the drop target
+                ImageView view = (ImageView) v;
+                // Only dragTouchListener starts drags with a PassObject, so this cast holds for
+                // drags between these slots.
+                ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
+
+                Drawable transitionDrawable = Oldview.getDrawable();
+                Oldview.setImageDrawable(view.getDrawable());
+                view.setImageDrawable(transitionDrawable);
+
+                Uri imgUri = (Uri) v.getTag();
+
+                v.setTag(Oldview.getTag());
+                Oldview.setTag(imgUri);
+                break;
+
+            case DragEvent.ACTION_DRAG_ENDED:
+                break;
+            default:
+                break;
+        }
+        // Accepting every event, including ACTION_DRAG_STARTED, is what lets each slot receive the
+        // later ACTION_DROP.
+        return true;
+    }
+
+
+    private final class dragTouchListener implements View.OnLongClickListener {
+        @Override
+        public boolean onLongClick(View view) {
+            // The clip is a placeholder. The dragged view travels in the local state, which is
+            // only available within this activity.
+            ClipData data = ClipData.newPlainText("", "");
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
+            view.startDrag(data, shadowBuilder, new PassObject(view), 0);
+            return true;
+        }
+    }
+
+}

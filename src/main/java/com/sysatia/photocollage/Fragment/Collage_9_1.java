@@ -1,0 +1,446 @@
+package com.sysatia.photocollage.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.sysatia.photocollage.Activity.CollageEditingActivity;
+import com.sysatia.photocollage.Activity.ImageEditActivity;
+import com.sysatia.photocollage.Custom.TouchImageView;
+import com.sysatia.photocollage.R;
+import com.sysatia.photocollage.multiselect.ImagePickerActivity;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Collage_9_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+
+    private static final String TAG = "Collage_9_1";
+    private View rootview;
+    TouchImageView ivImg1, ivImg2, ivImg3, ivImg4, ivImg5, ivImg6, ivImg7, ivImg8, ivImg9;
+    ImageView ivBackground;
+    LinearLayout fl_Container_Fragment;
+    Uri u1, u2;
+
+    public static ArrayList<Uri> image_uris = new ArrayList<>();
+
+    /**
+     * The request code for the editor; onActivityResult ignores any other code.
+     */
+    public static final int SELECT_URI = 20;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.fragment_collage_9_1, container, false);
+        bindView();
+        setImages();
+        return rootview;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void bindView() {
+
+        // This shares the picker's list object rather than copying it. The set() calls in
+        // onActivityResult therefore also change ImagePickerActivity.mSelectedImages.
+        image_uris = ImagePickerActivity.mSelectedImages;
+
+        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
+
+        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
+
+        ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image1);
+        // A long press starts the drag; a short click opens the editor. Every cell is both a drag
+        // source and a drop target.
+        ivImg1.setOnLongClickListener(new dragTouchListener());
+        ivImg1.setOnClickListener(this);
+        ivImg1.setOnDragListener(this);
+        // setClipToOutline exists only from API 21, so older devices skip outline clipping for
+        // this cell.
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg1.setClipToOutline(true);
+        }
+
+        ivImg2 = (TouchImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2.setOnLongClickListener(new dragTouchListener());
+        ivImg2.setOnClickListener(this);
+        ivImg2.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg2.setClipToOutline(true);
+        }
+
+        ivImg3 = (TouchImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3.setOnLongClickListener(new dragTouchListener());
+        ivImg3.setOnClickListener(this);
+        ivImg3.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg3.setClipToOutline(true);
+        }
+
+        ivImg4 = (TouchImageView) rootview.findViewById(R.id.iv_Image4);
+        ivImg4.setOnLongClickListener(new dragTouchListener());
+        ivImg4.setOnClickListener(this);
+        ivImg4.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg4.setClipToOutline(true);
+        }
+
+        ivImg5 = (TouchImageView) rootview.findViewById(R.id.iv_Image5);
+        ivImg5.setOnLongClickListener(new dragTouchListener());
+        ivImg5.setOnClickListener(this);
+        ivImg5.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg5.setClipToOutline(true);
+        }
+
+        ivImg6 = (TouchImageView) rootview.findViewById(R.id.iv_Image6);
+        ivImg6.setOnLongClickListener(new dragTouchListener());
+        ivImg6.setOnClickListener(this);
+        ivImg6.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg6.setClipToOutline(true);
+        }
+
+        ivImg7 = (TouchImageView) rootview.findViewById(R.id.iv_Image7);
+        ivImg7.setOnLongClickListener(new dragTouchListener());
+        ivImg7.setOnClickListener(this);
+        ivImg7.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg7.setClipToOutline(true);
+        }
+
+        ivImg8 = (TouchImageView) rootview.findViewById(R.id.iv_Image8);
+        ivImg8.setOnLongClickListener(new dragTouchListener());
+        ivImg8.setOnClickListener(this);
+        ivImg8.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg8.setClipToOutline(true);
+        }
+
+        ivImg9 = (TouchImageView) rootview.findViewById(R.id.iv_Image9);
+        ivImg9.setOnLongClickListener(new dragTouchListener());
+        ivImg9.setOnClickListener(this);
+        ivImg9.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ivImg9.setClipToOutline(true);
+        }
+
+
+    }
+
+    /**
+     * colorId is passed straight to setBackgroundColor, so it must be a color value, not a
+     * resource id.
+     */
+    public void setIvBackground(int backgroundId, int colorId) {
+        ivBackground.setImageResource(backgroundId);
+        ivBackground.setBackgroundColor(colorId);
+    }
+
+    /**
+     * The container's parent must use FrameLayout.LayoutParams, or this cast fails. Half the
+     * margin goes on each side, so 20 gives 10 on every edge; integer division turns 1 into 0.
+     */
+    public void setOuterMargin(int margin) {
+        FrameLayout.LayoutParams pr1 = (FrameLayout.LayoutParams) fl_Container_Fragment.getLayoutParams();
+        pr1.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
+        fl_Container_Fragment.setLayoutParams(pr1);
+    }
+
+    /**
+     * The same inner margin is applied to all nine cells.
+     */
+    public void setInnerMargin(int margin) {
+        ivImg1.setInnerMargin(margin);
+        ivImg2.setInnerMargin(margin);
+        ivImg3.setInnerMargin(margin);
+        ivImg4.setInnerMargin(margin);
+        ivImg5.setInnerMargin(margin);
+        ivImg6.setInnerMargin(margin);
+        ivImg7.setInnerMargin(margin);
+        ivImg8.setInnerMargin(margin);
+        ivImg9.setInnerMargin(margin);
+    }
+
+    /**
+     * The sign is dropped, so -15 and 15 both rotate each cell by 15 degrees. The container itself
+     * is not rotated, only the nine cells.
+     */
+    public void setRotation(int rotation) {
+        int marg = Math.abs(rotation);
+        ivImg1.setRotation(marg);
+        ivImg2.setRotation(marg);
+        ivImg3.setRotation(marg);
+        ivImg4.setRotation(marg);
+        ivImg5.setRotation(marg);
+        ivImg6.setRotation(marg);
+        ivImg7.setRotation(marg);
+        ivImg8.setRotation(marg);
+        ivImg9.setRotation(marg);
+    }
+
+    /**
+     * The slider value is divided by four with integer division, so 40 gives a radius of 10 and
+     * values 0 to 3 give 0.
+     */
+    public void setCorners(int radious) {
+        int cornerRadius = (radious) / 4;
+        ivImg1.setCORNER_RADIUS(cornerRadius);
+        ivImg2.setCORNER_RADIUS(cornerRadius);
+        ivImg3.setCORNER_RADIUS(cornerRadius);
+        ivImg4.setCORNER_RADIUS(cornerRadius);
+        ivImg5.setCORNER_RADIUS(cornerRadius);
+        ivImg6.setCORNER_RADIUS(cornerRadius);
+        ivImg7.setCORNER_RADIUS(cornerRadius);
+        ivImg8.setCORNER_RADIUS(cornerRadius);
+        ivImg9.setCORNER_RADIUS(cornerRadius);
+    }
+
+    private void setImages() {
+
+        // Needs at least nine entries in image_uris, or get() throws IndexOutOfBoundsException.
+        // Each Uri's string form is used as a plain file path, not resolved as a content Uri. Must
+        // run after bindView(), which fills image_uris and the nine views.
+        Picasso.with(getActivity()).load(new File(image_uris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg1);
+        Picasso.with(getActivity()).load(new File(image_uris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg2);
+        Picasso.with(getActivity()).load(new File(image_uris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg3);
+        Picasso.with(getActivity()).load(new File(image_uris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg4);
+        Picasso.with(getActivity()).load(new File(image_uris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg5);
+        Picasso.with(getActivity()).load(new File(image_uris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg6);
+        Picasso.with(getActivity()).load(new File(image_uris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg7);
+        Picasso.with(getActivity()).load(new File(image_uris.get(7).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg8);
+        Picasso.with(getActivity()).load(new File(image_uris.get(8).toString())).resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image).into(ivImg9);
+
+
+        // The tag is the per-view source of truth for which Uri a cell shows. onClick reads it,
+        // and onDrag swaps it together with the drawable, so the tag stays correct after cells are
+        // rearranged.
+        ivImg1.setTag(image_uris.get(0));
+        ivImg2.setTag(image_uris.get(1));
+        ivImg3.setTag(image_uris.get(2));
+        ivImg4.setTag(image_uris.get(3));
+        ivImg5.setTag(image_uris.get(4));
+        ivImg6.setTag(image_uris.get(5));
+        ivImg7.setTag(image_uris.get(6));
+        ivImg8.setTag(image_uris.get(7));
+        ivImg9.setTag(image_uris.get(8));
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every cell follows the same order: record which slot is being edited and its current Uri
+        // in the static fields, then open the editor. onActivityResult relies on those statics
+        // still being set when the result returns.
+        switch (view.getId()) {
+            case R.id.iv_Image1:
+                CollageEditingActivity.SelectedImg = "img1";
+                CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
+                // Started from the fragment so the result comes back to this fragment's
+                // onActivityResult with SELECT_URI.
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.SelectedImg = "img2";
+                CollageEditingActivity.selectedUri = (Uri) ivImg2.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.SelectedImg = "img3";
+                CollageEditingActivity.selectedUri = (Uri) ivImg3.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image4:
+                CollageEditingActivity.SelectedImg = "img4";
+                CollageEditingActivity.selectedUri = (Uri) ivImg4.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image5:
+                CollageEditingActivity.SelectedImg = "img5";
+                CollageEditingActivity.selectedUri = (Uri) ivImg5.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image6:
+                CollageEditingActivity.SelectedImg = "img6";
+                CollageEditingActivity.selectedUri = (Uri) ivImg6.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image7:
+                CollageEditingActivity.SelectedImg = "img7";
+                CollageEditingActivity.selectedUri = (Uri) ivImg7.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image8:
+                CollageEditingActivity.SelectedImg = "img8";
+                CollageEditingActivity.selectedUri = (Uri) ivImg8.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image9:
+                CollageEditingActivity.SelectedImg = "img9";
+                CollageEditingActivity.selectedUri = (Uri) ivImg9.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case SELECT_URI:
+                    // Slots are updated only when the result is RESULT_OK and
+                    // CollageEditingActivity has set isChanged. A cancelled or unchanged edit
+                    // leaves the cell and the list as they were.
+                    if (CollageEditingActivity.isChanged) {
+                        // SelectedImg holds the key written by onClick ("img1" to "img9"). That
+                        // key maps to index 0 to 8 of image_uris and to the matching view.
+                        if (CollageEditingActivity.SelectedImg.equals("img1")) {
+                            image_uris.set(0, CollageEditingActivity.selectedUri);
+                            // setImageURI loads at the image's own size, unlike the 700 by 700
+                            // Picasso resize used in setImages.
+                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg1.setTag(CollageEditingActivity.selectedUri);
+                            // Clearing the key means a later result with no new click matches no
+                            // branch and cannot overwrite this slot.
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
+                            image_uris.set(1, CollageEditingActivity.selectedUri);
+                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg2.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
+                            image_uris.set(2, CollageEditingActivity.selectedUri);
+                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg3.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
+                            image_uris.set(3, CollageEditingActivity.selectedUri);
+                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg4.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
+                            image_uris.set(4, CollageEditingActivity.selectedUri);
+                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg5.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img6")) {
+                            image_uris.set(5, CollageEditingActivity.selectedUri);
+                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg6.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img7")) {
+                            image_uris.set(6, CollageEditingActivity.selectedUri);
+                            ivImg7.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg7.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img8")) {
+                            image_uris.set(7, CollageEditingActivity.selectedUri);
+                            ivImg8.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg8.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img9")) {
+                            image_uris.set(8, CollageEditingActivity.selectedUri);
+                            ivImg9.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg9.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        }
+                        // Reset so the next edit starts from "no change". It is cleared even when
+                        // no key matched.
+                        CollageEditingActivity.isChanged = false;
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DROP:
+                // swap the drawables and uri tags of the dragged view and the drop target
+                ImageView view = (ImageView) v;
+                // The local state is always the PassObject built in onLongClick. It is only
+                // available to views in the same activity that started the drag.
+                ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
+                Drawable transitionDrawable = Oldview.getDrawable();
+                Oldview.setImageDrawable(view.getDrawable());
+                view.setImageDrawable(transitionDrawable);
+
+                // The target's tag is saved before it is overwritten, so the two views end up
+                // exchanging Uris. A drop swaps only drawables and tags; the order of image_uris
+                // is left unchanged.
+                Uri imgUri = (Uri) v.getTag();
+
+                v.setTag(Oldview.getTag());
+                Oldview.setTag(imgUri);
+
+                break;
+        }
+
+        return true;
+    }
+
+    /**
+     * Each cell gets its own instance, but the instances hold no state and differ only by the view
+     * passed in.
+     */
+    private final class dragTouchListener implements View.OnLongClickListener {
+
+
+        @Override
+        public boolean onLongClick(View v) {
+
+            // The clip data carries no content because the dragged view travels in the local
+            // state.
+            ClipData data = ClipData.newPlainText("", "");
+
+
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
+
+
+            // A flags value of 0 keeps the drag inside this window.
+            v.startDrag(data, shadowBuilder, new PassObject(v), 0);
+
+            return true;
+        }
+    }
+
+    /**
+     * Wraps the dragged view so the drop target can reach it through getLocalState().
+     */
+    class PassObject {
+        View view;
+
+        PassObject(View v) {
+            view = v;
+        }
+    }
+}

@@ -1,0 +1,462 @@
+package com.sysatia.photocollage.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.sysatia.photocollage.Activity.CollageEditingActivity;
+import com.sysatia.photocollage.Activity.ImageEditActivity;
+import com.sysatia.photocollage.Custom.TouchImageView;
+import com.sysatia.photocollage.R;
+import com.sysatia.photocollage.multiselect.ImagePickerActivity;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Collage_9_2 extends Fragment implements View.OnClickListener, View.OnDragListener{
+
+    private static final String TAG = "Collage_9_2";
+    LinearLayout fl_Container_Fragment;
+    TouchImageView ivImg1,ivImg2,ivImg3,ivImg4,ivImg5,ivImg6,ivImg7,ivImg8,ivImg9;
+    ImageView ivBackground;
+    private View rootview;
+    Uri u1,u2;
+    public static final int SELECT_URI = 20;
+
+
+    public static ArrayList<Uri> image_uris = new ArrayList<>();
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.fragment_collage_9_2,container,false);
+        bindView();
+        setImages();
+        return rootview;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void bindView() {
+        // This assigns the picker's own list rather than a copy, so the set() calls in
+        // onActivityResult also change ImagePickerActivity.mSelectedImages.
+        image_uris = ImagePickerActivity.mSelectedImages;
+        fl_Container_Fragment = (LinearLayout)rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = (ImageView)rootview.findViewById(R.id.iv_Background);
+
+        ivImg1 = (TouchImageView)rootview.findViewById(R.id.iv_Image1);
+        ivImg1.setOnLongClickListener(new dragTouchListener());
+        ivImg1.setOnClickListener(this);
+        ivImg1.setOnDragListener(this);
+        // setClipToOutline only exists from API 21, so the call is skipped on older devices and
+        // those tiles are drawn unclipped.
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg1.setClipToOutline(true);
+        }
+
+        ivImg2 = (TouchImageView)rootview.findViewById(R.id.iv_Image2);
+        ivImg2.setOnLongClickListener(new dragTouchListener());
+        ivImg2.setOnClickListener(this);
+        ivImg2.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg2.setClipToOutline(true);
+        }
+
+        ivImg3 = (TouchImageView)rootview.findViewById(R.id.iv_Image3);
+        ivImg3.setOnLongClickListener(new dragTouchListener());
+        ivImg3.setOnClickListener(this);
+        ivImg3.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg3.setClipToOutline(true);
+        }
+
+        ivImg4 = (TouchImageView)rootview.findViewById(R.id.iv_Image4);
+        ivImg4.setOnLongClickListener(new dragTouchListener());
+        ivImg4.setOnClickListener(this);
+        ivImg4.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg4.setClipToOutline(true);
+        }
+
+        ivImg5 = (TouchImageView)rootview.findViewById(R.id.iv_Image5);
+        ivImg5.setOnLongClickListener(new dragTouchListener());
+        ivImg5.setOnClickListener(this);
+        ivImg5.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg5.setClipToOutline(true);
+        }
+
+        ivImg6 = (TouchImageView)rootview.findViewById(R.id.iv_Image6);
+        ivImg6.setOnLongClickListener(new dragTouchListener());
+        ivImg6.setOnClickListener(this);
+        ivImg6.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg6.setClipToOutline(true);
+        }
+
+        ivImg7 = (TouchImageView)rootview.findViewById(R.id.iv_Image7);
+        ivImg7.setOnLongClickListener(new dragTouchListener());
+        ivImg7.setOnClickListener(this);
+        ivImg7.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21) {
+            ivImg7.setClipToOutline(true);
+        }
+
+        ivImg8 = (TouchImageView)rootview.findViewById(R.id.iv_Image8);
+        ivImg8.setOnLongClickListener(new dragTouchListener());
+        ivImg8.setOnClickListener(this);
+        ivImg8.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg8.setClipToOutline(true);
+        }
+
+        ivImg9 = (TouchImageView)rootview.findViewById(R.id.iv_Image9);
+        ivImg9.setOnLongClickListener(new dragTouchListener());
+        ivImg9.setOnClickListener(this);
+        ivImg9.setOnDragListener(this);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            ivImg9.setClipToOutline(true);
+        }
+
+    }
+
+    /**
+     * The resource is set as the image and the colour as the view background, so the colour shows
+     * wherever the image is transparent or does not fill the view.
+     */
+    public void setIvBackground(int backgroundId, int colorId)
+    {
+        ivBackground.setImageResource(backgroundId);
+        ivBackground.setBackgroundColor(colorId);
+    }
+
+    /**
+     * Half of the given margin is applied on each side of the container. For example, 30 becomes
+     * 15 on all four sides, and 7 becomes 3 because of integer division. The cast assumes the
+     * container's parent is a FrameLayout.
+     */
+    public void setOuterMargin(int margin)
+    {
+        FrameLayout.LayoutParams pr1 = (FrameLayout.LayoutParams)fl_Container_Fragment.getLayoutParams();
+        pr1.setMargins(margin/2,margin/2,margin/2,margin/2);
+        fl_Container_Fragment.setLayoutParams(pr1);
+    }
+
+    /**
+     * The same inner margin is passed to all nine tiles, so they stay uniform.
+     */
+    public void setInnerMargin(int margin)
+    {
+        ivImg1.setInnerMargin(margin);
+        ivImg2.setInnerMargin(margin);
+        ivImg3.setInnerMargin(margin);
+        ivImg4.setInnerMargin(margin);
+        ivImg5.setInnerMargin(margin);
+        ivImg6.setInnerMargin(margin);
+        ivImg7.setInnerMargin(margin);
+        ivImg8.setInnerMargin(margin);
+        ivImg9.setInnerMargin(margin);
+    }
+
+    /**
+     * The sign is dropped, so -15 and 15 both rotate every tile by 15 degrees. The same angle goes
+     * to all nine tiles.
+     */
+    public void setRotation(int rotation)
+    {
+        int marg = Math.abs(rotation);
+        ivImg1.setRotation(marg);
+        ivImg2.setRotation(marg);
+        ivImg3.setRotation(marg);
+        ivImg4.setRotation(marg);
+        ivImg5.setRotation(marg);
+        ivImg6.setRotation(marg);
+        ivImg7.setRotation(marg);
+        ivImg8.setRotation(marg);
+        ivImg9.setRotation(marg);
+    }
+
+    /**
+     * The value passed in is divided by 4 with integer division before it is used as the corner
+     * radius. For example, 40 gives 10 and 7 gives 1.
+     */
+    public void setCorners( int radious)
+    {
+        int cornerRadius = (radious/4);
+        ivImg1.setCORNER_RADIUS(cornerRadius);
+        ivImg2.setCORNER_RADIUS(cornerRadius);
+        ivImg3.setCORNER_RADIUS(cornerRadius);
+        ivImg4.setCORNER_RADIUS(cornerRadius);
+        ivImg5.setCORNER_RADIUS(cornerRadius);
+        ivImg6.setCORNER_RADIUS(cornerRadius);
+        ivImg7.setCORNER_RADIUS(cornerRadius);
+        ivImg8.setCORNER_RADIUS(cornerRadius);
+        ivImg9.setCORNER_RADIUS(cornerRadius);
+    }
+
+
+    /**
+     * The list must hold at least nine Uris, one per tile in order. With fewer entries, get()
+     * throws IndexOutOfBoundsException while the view is being created. Each Uri's string form is
+     * used as a file path. Each image is scaled to 700x700, ic_add is shown while it loads and
+     * no_image is shown if it fails.
+     */
+    private void setImages() {
+        Picasso.with(getActivity()).load(new File(image_uris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg1);
+        Picasso.with(getActivity()).load(new File(image_uris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg2);
+        Picasso.with(getActivity()).load(new File(image_uris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg3);
+        Picasso.with(getActivity()).load(new File(image_uris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg4);
+        Picasso.with(getActivity()).load(new File(image_uris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg5);
+        Picasso.with(getActivity()).load(new File(image_uris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg6);
+        Picasso.with(getActivity()).load(new File(image_uris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg7);
+        Picasso.with(getActivity()).load(new File(image_uris.get(7).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg8);
+
+        Picasso.with(getActivity()).load(new File(image_uris.get(8).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg9);
+
+        // Each tile keeps its Uri as its view tag. onClick and onDrag read the tag and never the
+        // list, so the tag decides which file the editor opens.
+        ivImg1.setTag(image_uris.get(0));
+        ivImg2.setTag(image_uris.get(1));
+        ivImg3.setTag(image_uris.get(2));
+        ivImg4.setTag(image_uris.get(3));
+        ivImg5.setTag(image_uris.get(4));
+        ivImg6.setTag(image_uris.get(5));
+        ivImg7.setTag(image_uris.get(6));
+        ivImg8.setTag(image_uris.get(7));
+        ivImg9.setTag(image_uris.get(8));
+
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId())
+        {
+            case R.id.iv_Image1 :
+
+                CollageEditingActivity.SelectedImg = "img1";
+                CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image2 :
+
+                CollageEditingActivity.SelectedImg = "img2";
+                CollageEditingActivity.selectedUri = (Uri) ivImg2.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image3 :
+
+                CollageEditingActivity.SelectedImg = "img3";
+                CollageEditingActivity.selectedUri = (Uri) ivImg3.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image4 :
+
+                CollageEditingActivity.SelectedImg = "img4";
+                CollageEditingActivity.selectedUri = (Uri) ivImg4.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image5 :
+
+                CollageEditingActivity.SelectedImg = "img5";
+                CollageEditingActivity.selectedUri = (Uri) ivImg5.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image6 :
+
+                CollageEditingActivity.SelectedImg = "img6";
+                CollageEditingActivity.selectedUri = (Uri) ivImg6.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image7 :
+
+                CollageEditingActivity.SelectedImg = "img7";
+                CollageEditingActivity.selectedUri = (Uri) ivImg7.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image8 :
+
+                CollageEditingActivity.SelectedImg = "img8";
+                CollageEditingActivity.selectedUri = (Uri) ivImg8.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            case R.id.iv_Image9 :
+
+                CollageEditingActivity.SelectedImg = "img9";
+                CollageEditingActivity.selectedUri = (Uri) ivImg9.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class),SELECT_URI);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A tile is only updated when the editor returned RESULT_OK for SELECT_URI and also set
+        // CollageEditingActivity.isChanged. A cancelled or unchanged edit leaves the tile as it
+        // is.
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case SELECT_URI:
+
+                    if (CollageEditingActivity.isChanged) {
+
+                        // SelectedImg holds "img1" to "img9" as set in onClick, and "imgN" maps to
+                        // list index N-1. It is cleared after use so a later result cannot update
+                        // the same tile again. If it matches none of these, no tile changes, but
+                        // isChanged is still reset below.
+                        if (CollageEditingActivity.SelectedImg.equals("img1")) {
+                            image_uris.set(0, CollageEditingActivity.selectedUri);
+                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg1.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
+                            image_uris.set(1, CollageEditingActivity.selectedUri);
+                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg2.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
+                            image_uris.set(2, CollageEditingActivity.selectedUri);
+                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg3.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
+                            image_uris.set(3, CollageEditingActivity.selectedUri);
+                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg4.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
+                            image_uris.set(4, CollageEditingActivity.selectedUri);
+                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg5.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img6")) {
+                            image_uris.set(5, CollageEditingActivity.selectedUri);
+                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg6.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img7")) {
+                            image_uris.set(6, CollageEditingActivity.selectedUri);
+                            ivImg7.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg7.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img8")) {
+                            image_uris.set(7, CollageEditingActivity.selectedUri);
+                            ivImg8.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg8.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img9")) {
+                            image_uris.set(8, CollageEditingActivity.selectedUri);
+                            ivImg9.setImageURI(CollageEditingActivity.selectedUri);
+                            ivImg9.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg="";
+                        }
+
+
+                        // isChanged is reset so the next edit result is judged on its own.
+                        CollageEditingActivity.isChanged = false;
+                    }
+
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+
+
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DROP:
+                // swap drawables and uri tags between the dragged view and the drop target
+                ImageView view = (ImageView) v;
+                // The dragged view always comes from dragTouchListener, so the local state is
+                // always a PassObject.
+                ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
+                // The drawable and the Uri tag move together. The tag is what onClick hands to the
+                // editor, so it has to describe the picture the tile now shows. If a tile is
+                // dropped on itself, both swaps leave everything unchanged.
+                Drawable transitionDrawable = Oldview.getDrawable();
+                Oldview.setImageDrawable(view.getDrawable());
+                view.setImageDrawable(transitionDrawable);
+                Uri imgUri = (Uri)v.getTag();
+
+                v.setTag(Oldview.getTag());
+                Oldview.setTag(imgUri);
+                break;
+            default:
+                break;
+        }
+
+
+        return true;
+    }
+
+    /**
+     * Long-pressing any of the nine tiles starts a drag that can end on another tile. The same
+     * listener class is used for every tile.
+     */
+    private final class dragTouchListener implements View.OnLongClickListener {
+
+
+        @Override
+        public boolean onLongClick(View v) {
+            // The clip data is empty because nothing reads it. The source view travels as the
+            // drag's local state instead, so this drag only means something inside this app's
+            // window.
+            ClipData data = ClipData.newPlainText("", "");
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
+
+            // The PassObject is what onDrag casts getLocalState() back to. Changing what is passed
+            // here means changing that cast as well.
+            v.startDrag(data, shadowBuilder, new PassObject(v), 0);
+            return true;
+        }
+
+
+    }
+
+    /**
+     * This holds the view a drag started from, so the drop target can swap contents with it.
+     */
+    class PassObject
+    {
+        View view;
+
+        PassObject(View v)
+        {
+            view = v;
+        }
+    }
+
+
+
+}
