@@ -3,6 +3,7 @@ package com.sysatia.photocollage.Fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -327,7 +328,7 @@ public class Collage_6_16 extends Fragment implements View.OnClickListener, View
         @Override
         public boolean onLongClick(View v) {
             ClipData.Item item = new ClipData.Item("");
-            ClipData dragData = new ClipData("", new String[]{ClipData.MIMETYPE_TEXT_PLAIN}, item);
+            ClipData dragData = new ClipData("", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, item);
             View.DragShadowBuilder myShadow = new View.DragShadowBuilder(v);
             v.startDrag(dragData, myShadow, new PassObject(v), 0);
             return true;
