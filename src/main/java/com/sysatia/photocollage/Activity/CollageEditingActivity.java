@@ -2,6 +2,7 @@ package com.sysatia.photocollage.Activity;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +33,7 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
     Fragment collage;
     int count;
     int bgDrawable = 0;
-    int bgColor;
+    int bgColor = Color.TRANSPARENT;
     LinearLayout llLayouts;
     SeekBar sbOuterMargin, sbInnerMargin, sbRotation, sbCorners;
 
@@ -41,7 +42,6 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_editing);
         bindView();
-        bgColor = getResources().getColor(R.color.bg_white);
         count = ImagePickerActivity.mSelectedImages.size();
         for (int layout = 1; layout <= LAYOUT_COUNTS[count - 1]; layout++) {
             Button button = new Button(this);
@@ -70,7 +70,7 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
         findViewById(R.id.btn_BgPattern).setOnClickListener(this);
     }
 
-    /** Shows Collage_count_layout in place of the current collage, with the current control values. */
+    /** Shows Collage_count_layout in place of the current collage. */
     private void showCollage(int layout) {
         try {
             collage = (Fragment) Class.forName("com.sysatia.photocollage.Fragment.Collage_" + count + "_" + layout)
@@ -80,6 +80,10 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
         }
         getFragmentManager().beginTransaction().replace(R.id.fl_Collage, collage).commit();
         getFragmentManager().executePendingTransactions();
+    }
+
+    /** Gives the shown collage the current control values. */
+    private void applyControls() {
         callSetter("setOuterMargin", sbOuterMargin.getProgress());
         callSetter("setInnerMargin", sbInnerMargin.getProgress());
         callSetter("setRotation", sbRotation.getProgress());
@@ -129,6 +133,7 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
             default:
                 // a layout button
                 showCollage((Integer) v.getTag());
+                applyControls();
                 break;
         }
     }
