@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 
 import com.sysatia.photocollage.Activity.CollageEditingActivity;
 import com.sysatia.photocollage.Custom.TouchImageView;
+import com.sysatia.photocollage.multiselect.ImagePickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,34 @@ public class CollageEditingActivityTest {
                 collage().getView().findViewById(R.id.fl_Container_Fragment).getLayoutParams();
         assertEquals(20, container.leftMargin);
         assertEquals(20, container.bottomMargin);
+    }
+
+    @Test
+    public void everyLayoutOfEveryCountShowsThePhotosWithTheControls() throws Exception {
+        for (int i = 3; i < 9; i++) {
+            Photos.write("photo" + i + ".png", 20, 20, Color.GRAY);
+        }
+        int[] counts = {19, 6, 14, 24, 16, 18, 8, 8, 8};
+        for (int n = 1; n <= 9; n++) {
+            int[] positions = new int[n];
+            for (int i = 0; i < n; i++) {
+                positions[i] = i;
+            }
+            activity = Photos.openCollage(positions);
+            assertEquals(n, ImagePickerActivity.mSelectedImages.size());
+            ((SeekBar) activity.findViewById(R.id.sb_InnerMargin)).setProgress(6);
+            ViewGroup buttons = activity.findViewById(R.id.ll_Layouts);
+            assertEquals(counts[n - 1], buttons.getChildCount());
+            for (int m = 1; m <= counts[n - 1]; m++) {
+                buttons.getChildAt(m - 1).performClick();
+                assertEquals("Collage_" + n + "_" + m, collage().getClass().getSimpleName());
+                for (int k = 1; k <= n; k++) {
+                    View slot = collage().getView().findViewById(R.id.class.getField("iv_Image" + k).getInt(null));
+                    assertEquals(ImagePickerActivity.mSelectedImages.get(k - 1), slot.getTag());
+                    assertEquals(6, ((ViewGroup.MarginLayoutParams) slot.getLayoutParams()).leftMargin);
+                }
+            }
+        }
     }
 
     @Test
