@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -56,12 +55,6 @@ public class CollageEditingActivityTest {
         return (TouchImageView) collage().getView().findViewById(new int[]{R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3}[k - 1]);
     }
 
-    private static Bitmap drawn(View view) {
-        Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        return out;
-    }
-
     @Test
     public void showsTheFirstLayoutWithThePickedPhotos() throws Exception {
         assertEquals("Collage_3_1", collage().getClass().getSimpleName());
@@ -69,7 +62,7 @@ public class CollageEditingActivityTest {
         Photos.awaitLoaded(slot(1), slot(2), slot(3));
         for (int k = 1; k <= 3; k++) {
             assertEquals(Uri.parse(photos[k - 1].getPath()), slot(k).getTag());
-            Bitmap shown = drawn(slot(k));
+            Bitmap shown = Photos.drawn(slot(k));
             assertEquals(COLORS[k - 1], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
     }
@@ -90,7 +83,6 @@ public class CollageEditingActivityTest {
         for (int i = 3; i < 9; i++) {
             Photos.write("photo" + i + ".png", 20, 20, Color.GRAY);
         }
-        int[] counts = {19, 6, 14, 24, 16, 18, 8, 8, 8};
         for (int n = 1; n <= 9; n++) {
             int[] positions = new int[n];
             for (int i = 0; i < n; i++) {
@@ -100,8 +92,8 @@ public class CollageEditingActivityTest {
             assertEquals(n, ImagePickerActivity.mSelectedImages.size());
             ((SeekBar) activity.findViewById(R.id.sb_InnerMargin)).setProgress(6);
             ViewGroup buttons = activity.findViewById(R.id.ll_Layouts);
-            assertEquals(counts[n - 1], buttons.getChildCount());
-            for (int m = 1; m <= counts[n - 1]; m++) {
+            assertEquals(LayoutsTest.COUNTS[n - 1], buttons.getChildCount());
+            for (int m = 1; m <= LayoutsTest.COUNTS[n - 1]; m++) {
                 buttons.getChildAt(m - 1).performClick();
                 assertEquals("Collage_" + n + "_" + m, collage().getClass().getSimpleName());
                 for (int k = 1; k <= n; k++) {
@@ -126,9 +118,9 @@ public class CollageEditingActivityTest {
             assertEquals(30f, slot(k).getRotation(), 0f);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(COLORS[0], drawn(slot(1)).getPixel(0, 0));
+        assertEquals(COLORS[0], Photos.drawn(slot(1)).getPixel(0, 0));
         ((SeekBar) activity.findViewById(R.id.sb_Corners)).setProgress(80);
-        assertEquals(Color.TRANSPARENT, drawn(slot(1)).getPixel(0, 0));
+        assertEquals(Color.TRANSPARENT, Photos.drawn(slot(1)).getPixel(0, 0));
 
         ImageView background = collage().getView().findViewById(R.id.iv_Background);
         activity.findViewById(R.id.btn_BgPink).performClick();

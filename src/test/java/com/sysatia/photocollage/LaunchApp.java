@@ -1,14 +1,9 @@
 package com.sysatia.photocollage;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -22,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The app's start: mvn -q test -Dtest=LaunchApp -Dphotos=DIR. Copies the image files of DIR into the device's
@@ -57,9 +51,7 @@ public class LaunchApp {
         Photos.awaitLoaded(cells);
         System.out.println("The picker lists " + grid.getAdapter().getCount() + " photos");
 
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = Photos.drawn(activity.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -35,6 +37,13 @@ public final class Photos {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** What the view draws, as a bitmap of its size. */
+    public static Bitmap drawn(View view) {
+        Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(out));
+        return out;
     }
 
     /** Runs the main looper until Picasso has put a decoded photo into every view, and its fade is over. */

@@ -3,7 +3,6 @@ package com.sysatia.photocollage;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,18 +42,12 @@ public class TouchImageViewTest {
         slot.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         slot.layout(0, 0, 100, 100);
-        assertEquals(Color.RED, drawn().getPixel(1, 1));
+        assertEquals(Color.RED, Photos.drawn(slot).getPixel(1, 1));
 
         slot.setCORNER_RADIUS(40);
-        Bitmap drawn = drawn();
+        Bitmap drawn = Photos.drawn(slot);
         assertEquals(Color.TRANSPARENT, drawn.getPixel(1, 1));
         assertEquals(Color.TRANSPARENT, drawn.getPixel(98, 98));
         assertEquals(Color.RED, drawn.getPixel(50, 50));
-    }
-
-    private Bitmap drawn() {
-        Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        slot.draw(new Canvas(out));
-        return out;
     }
 }
