@@ -221,6 +221,8 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener,
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(0, (Uri) ivImg1.getTag());
+                image_uris.set(1, (Uri) ivImg2.getTag());
                 break;
             }
 
