@@ -201,6 +201,8 @@ public class Collage_2_5 extends Fragment  implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(0, (Uri) ivImg1.getTag());
+                image_uris.set(1, (Uri) ivImg2.getTag());
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, is what keeps both slots
