@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment showing two photo slots taken from the picker's selection; tapping a slot opens the
@@ -202,6 +203,9 @@ public class Collage_2_6 extends Fragment  implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                if (v != Oldview) {
+                    Collections.swap(image_uris, 0, 1);
+                }
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, is what keeps both slots
