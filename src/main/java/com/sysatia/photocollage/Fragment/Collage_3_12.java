@@ -220,13 +220,16 @@ public class Collage_3_12 extends Fragment implements View.OnClickListener,
                 // this app carry it.
                 View Oldview = ((PassObject) (event.getLocalState())).view;
                 // Drawables and tags are swapped as a pair so clicks open the photo each view now
-                // shows. image_uris keeps the old order.
+                // shows. image_uris follows the new order.
                 Drawable transitionDrawable = ((ImageView) Oldview).getDrawable();
                 ((ImageView) Oldview).setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(0, (Uri) ivImg1.getTag());
+                image_uris.set(1, (Uri) ivImg2.getTag());
+                image_uris.set(2, (Uri) ivImg3.getTag());
                 break;
         }
         // Returning true for all actions, ACTION_DRAG_STARTED included, keeps every image view
