@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment placing the first three picked images in the fragment_collage_3_5 layout. Each image
@@ -270,6 +271,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
 
