@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment showing three TouchImageViews filled from the picker's selection. Tapping one opens
@@ -247,6 +248,12 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private int slotOf(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        return 2;
+    }
+
     class PassObject {
         View view;
 
@@ -276,13 +283,14 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
                 ImageView Oldview = (ImageView) holder.view;
                 Drawable oldImg = (Drawable) Oldview.getDrawable();
                 Drawable newImg = (Drawable) view.getDrawable();
-                // Only drawables and tags are swapped, never image_uris, so after a drag the list
-                // order no longer matches the views. Tags stay correct for onClick.
+                // Drawables, tags and image_uris entries are swapped together, so the list order
+                // keeps matching the views. Tags stay correct for onClick.
                 Oldview.setImageDrawable(newImg);
                 view.setImageDrawable(oldImg);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotOf(Oldview), slotOf(v));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 // do nothing
