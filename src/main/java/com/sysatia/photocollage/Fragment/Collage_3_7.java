@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Same behaviour as Collage_3_6 but inflates fragment_collage_3_7. It uses the same three view ids
@@ -249,6 +250,12 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        return 2;
+    }
+
     @Override
     public boolean onDrag(View v, DragEvent event) {
 
@@ -273,13 +280,14 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
 
                 Drawable oldImg = (Drawable) Oldview.getDrawable();
                 Drawable newImg = (Drawable) view.getDrawable();
-                // The swap exchanges drawables and tags but leaves image_uris unchanged, so list
-                // order can drift from the views.
+                // The swap exchanges drawables, tags and the matching image_uris entries, so list
+                // order keeps following the views.
                 Oldview.setImageDrawable(newImg);
                 view.setImageDrawable(oldImg);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotIndex(v), slotIndex(Oldview));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 // do nothing
