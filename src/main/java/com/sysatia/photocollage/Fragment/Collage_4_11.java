@@ -276,14 +276,24 @@ public class Collage_4_11 extends Fragment implements View.OnClickListener, View
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(temp);
 
-                // Only the two views' drawables and tags are exchanged. image_uris keeps its
-                // order.
+                // The two views' drawables and tags are exchanged, and image_uris is updated so
+                // each entry still matches its cell.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(tempUri);
+                image_uris.set(cellIndex(v), (Uri) v.getTag());
+                image_uris.set(cellIndex(Oldview), (Uri) Oldview.getTag());
                 break;
         }
         return true;
+    }
+
+    private int cellIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        if (v == ivImg4) return 3;
+        return -1;
     }
 
     final private class dragTouchListener implements View.OnLongClickListener {
