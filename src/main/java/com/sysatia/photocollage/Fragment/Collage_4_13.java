@@ -239,6 +239,14 @@ public class Collage_4_13 extends Fragment implements View.OnClickListener, View
         }
     }
 
+    private int cellIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        if (v == ivImg4) return 3;
+        return -1;
+    }
+
     /**
      * Returning true for every action, including ACTION_DRAG_STARTED, is what keeps each cell
      * eligible to receive the drop.
@@ -269,6 +277,8 @@ public class Collage_4_13 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(cellIndex(v), (Uri) v.getTag());
+                image_uris.set(cellIndex(Oldview), (Uri) Oldview.getTag());
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
             default:
