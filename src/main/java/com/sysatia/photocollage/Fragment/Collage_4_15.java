@@ -267,8 +267,7 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
             // Both the drawable and the Uri tag move, so a later tap still edits the picture the
-            // slot now shows. image_uris is not reordered here, so after a swap its order no
-            // longer matches the slots.
+            // slot now shows. image_uris is reordered to match, so its order follows the slots.
             case DragEvent.ACTION_DROP:
                 // Swap images and their URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
@@ -285,6 +284,8 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
 
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(slotIndex(v), (Uri) v.getTag());
+                image_uris.set(slotIndex(Oldview), (Uri) Oldview.getTag());
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:
@@ -295,6 +296,13 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps all four slots
         // receiving the rest of the drag's events.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        return 3;
     }
 
 
