@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a four-slot collage layout. It behaves the same as the other four-slot collages but
@@ -267,8 +268,8 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_EXITED:
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
-            // The images and Uri tags swap together so taps stay correct, but image_uris keeps its
-            // old order after the swap.
+            // The images, Uri tags and image_uris entries swap together so taps and edits stay
+            // correct.
             case DragEvent.ACTION_DROP:
                 // Swap images and their URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
@@ -284,6 +285,7 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
 
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotIndex(v), slotIndex(Oldview));
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:
@@ -296,6 +298,13 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
         return true;
     }
 
+
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        return 3;
+    }
 
     private final class dragTouchListener implements View.OnLongClickListener {
         @Override
