@@ -248,7 +248,7 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
-            // A drop swaps drawables and tags between the source and target cells. Dropping a cell
+            // A drop swaps drawables, tags and list entries between the source and target cells. Dropping a cell
             // on itself swaps it with itself and leaves it unchanged.
             case DragEvent.ACTION_DROP:
                 ImageView view = (ImageView) v;
@@ -260,6 +260,8 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(cellIndex(v), (Uri) v.getTag());
+                image_uris.set(cellIndex(Oldview), (Uri) Oldview.getTag());
                 break;
             default:
                 break;
@@ -267,6 +269,13 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
         // Returning true for every action, including ACTION_DRAG_STARTED, makes each cell accept
         // drags and receive the later ACTION_DROP.
         return true;
+    }
+
+    private int cellIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        return 3;
     }
 
     class PassObject {
