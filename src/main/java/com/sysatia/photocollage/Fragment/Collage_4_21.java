@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a second four-cell collage layout with the same behaviour: tap a cell to edit it,
@@ -238,12 +239,13 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 final Drawable transitionDrawable = Oldview.getDrawable();
                 // The drawables and tags are swapped as a pair. Dropping a cell on itself is a
-                // no-op. image_uris order is left as it was.
+                // no-op. image_uris entries are swapped too.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             default:
                 break;
