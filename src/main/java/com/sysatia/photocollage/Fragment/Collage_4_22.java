@@ -249,29 +249,28 @@ public class Collage_4_22 extends Fragment implements View.OnClickListener, View
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0, CollageEditingActivity.selectedUri);
 
-                            // setImageURI decodes on the main thread at full size, unlike the
-                            // Picasso load in setImages.
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            // Loaded through Picasso off the main thread, like setImages.
+                            loadEdited(ivImg1, CollageEditingActivity.selectedUri);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
 
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadEdited(ivImg2, CollageEditingActivity.selectedUri);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2, CollageEditingActivity.selectedUri);
 
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadEdited(ivImg3, CollageEditingActivity.selectedUri);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3, CollageEditingActivity.selectedUri);
 
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadEdited(ivImg4, CollageEditingActivity.selectedUri);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
@@ -285,6 +284,12 @@ public class Collage_4_22 extends Fragment implements View.OnClickListener, View
                     break;
             }
         }
+    }
+
+
+    private void loadEdited(TouchImageView iv, Uri uri) {
+        Picasso.with(getActivity()).load(new File(uri.toString()))
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(iv);
     }
 
 
