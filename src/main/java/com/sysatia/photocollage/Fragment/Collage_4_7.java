@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage fragment with four image slots. Each slot opens the editor on tap and swaps with another
@@ -281,10 +282,11 @@ public class Collage_4_7 extends Fragment implements View.OnClickListener, View.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 // Tags are swapped along with the drawables so taps still open the URI now shown.
-                // image_uris itself is not reordered.
+                // image_uris is reordered the same way so each index matches its slot.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotIndex(Oldview), slotIndex(v));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
@@ -295,6 +297,13 @@ public class Collage_4_7 extends Fragment implements View.OnClickListener, View.
         // Returning true from every event, including DRAG_STARTED, is what makes each slot accept
         // drops.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        return 3;
     }
 
     private final class dragTouchListener implements View.OnLongClickListener {
