@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_4_8 extends Fragment implements View.OnClickListener, View.OnDragListener {
     private static final String TAG = Collage_4_8.class.getSimpleName();
@@ -266,6 +267,13 @@ public class Collage_4_8 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        return 3;
+    }
+
     class PassObject {
         View view;
 
@@ -299,6 +307,7 @@ public class Collage_4_8 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotIndex(v), slotIndex(Oldview));
 
 
                 break;
