@@ -329,10 +329,12 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
                 //Swap Uri
                 Uri imgUri = (Uri) v.getTag();
 
-                // The tags are swapped so each tile's Uri matches its new image. image_uris is not
-                // reordered here, so its order can differ from the tiles after a drop.
+                // The tags are swapped so each tile's Uri matches its new image. image_uris is
+                // reordered too, so its order stays in step with the tiles after a drop.
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(tileIndex(v), (Uri) v.getTag());
+                image_uris.set(tileIndex(Oldview), (Uri) Oldview.getTag());
 
 
                 break;
@@ -342,6 +344,15 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
 
     }
 
+
+    private int tileIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        if (v == ivImg4) return 3;
+        if (v == ivImg5) return 4;
+        return -1;
+    }
 
     /**
      * Local-state holder that carries the source view of a drag to the drop target.
