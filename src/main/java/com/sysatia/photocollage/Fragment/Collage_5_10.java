@@ -318,9 +318,12 @@ public class Collage_5_10 extends Fragment implements View.OnClickListener,View.
                 //Swap Uri
                 Uri imgUri=(Uri) v.getTag();
 
-                // The Uri tags follow their images. The order of image_uris is left as it was.
+                // The Uri tags follow their images, and image_uris is kept in the same order as the
+                // tiles.
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(tileIndex(v), (Uri) v.getTag());
+                image_uris.set(tileIndex(Oldview), (Uri) Oldview.getTag());
 
 
                 break;
@@ -330,6 +333,16 @@ public class Collage_5_10 extends Fragment implements View.OnClickListener,View.
 
     }
 
+
+    private int tileIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            default: return 4;
+        }
+    }
 
     /**
      * Carries the view where a drag started to the tile it is dropped on.
