@@ -312,6 +312,8 @@ public class Collage_5_15 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(slotIndex(v), (Uri) v.getTag());
+                image_uris.set(slotIndex(Oldview), imgUri);
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
@@ -321,6 +323,14 @@ public class Collage_5_15 extends Fragment implements View.OnClickListener, View
         }
         // Returning true for every event, including DRAG_STARTED, lets each slot accept the drop.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        if (v == ivImg4) return 3;
+        return 4;
     }
 
     class PassObject {
