@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for one five-slot collage layout. Each slot is a TouchImageView that opens the editor
@@ -215,9 +216,8 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
                     // new edit does not reapply an old URI.
                     if (CollageEditingActivity.isChanged) {
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
-                            // This writes by fixed slot index, while drag swaps change only tags.
-                            // After a swap, the list index and the slot shown can refer to
-                            // different images.
+                            // The drag swaps move image_uris entries with the tags, so the fixed slot
+                            // index still names the entry of the image shown.
                             image_uris.set(0,CollageEditingActivity.selectedUri);
                             ivImg1.setImageURI(CollageEditingActivity.selectedUri);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
@@ -278,6 +278,7 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
                 Uri image_uri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(image_uri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 // do nothing
