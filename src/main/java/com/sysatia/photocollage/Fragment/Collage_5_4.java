@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment showing a five-slot collage. Each slot is a TouchImageView whose tag holds the Uri of
@@ -284,11 +285,12 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
                 Drawable tempImg = Oldview.getDrawable();
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(tempImg);
-                // Only the drawables and tags are swapped. image_uris keeps its old order, so
-                // after a drag the list index no longer matches what the slot shows.
+                // The drawables, tags and image_uris entries are swapped together, so after a
+                // drag the list index still matches what the slot shows.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(tempUri);
+                Collections.swap(image_uris, slotIndex(Oldview), slotIndex(v));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
@@ -299,6 +301,15 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
         // Returning true for every action, including ACTION_DRAG_STARTED, registers each slot to
         // receive the drop.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        if (v == ivImg4) return 3;
+        if (v == ivImg5) return 4;
+        return -1;
     }
 
     private final class dragTouchListener implements View.OnLongClickListener {
