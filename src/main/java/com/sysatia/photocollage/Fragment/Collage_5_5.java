@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Same as the five-slot collage above, except it inflates fragment_collage_5_5. Each slot's tag
@@ -277,11 +278,12 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
                 Drawable tempImg = Oldview.getDrawable();
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(tempImg);
-                // The drawables and tags are swapped, but image_uris is not, so its indices stop
+                // The drawables, tags and image_uris entries are swapped, so its indices keep
                 // matching the slots after a drop.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(tempUri);
+                Collections.swap(image_uris, slotIndex(v), slotIndex(Oldview));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
@@ -292,6 +294,17 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
         // Returning true for ACTION_DRAG_STARTED is what makes each slot eligible to receive the
         // drop.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+        }
+        return -1;
     }
 
     private final class dragTouchListener implements View.OnLongClickListener {
