@@ -26,6 +26,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * A six-cell collage. Tapping a cell opens it in ImageEditActivity, and a long press drags it onto
@@ -328,8 +330,8 @@ public class Collage_6_11 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DROP:
                 // The drop target and the drag source trade both drawable and tag, so each cell's
                 // tag keeps naming the image it shows and a later click opens that image. Dropping
-                // a cell on itself swaps it with itself and changes nothing. image_uris keeps its
-                // order here; only the views' tags move.
+                // a cell on itself swaps it with itself and changes nothing. The two image_uris
+                // slots are swapped as well, so each slot keeps matching its cell.
                 ImageView view = (ImageView) v; //the view on which drop is performed
 
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
@@ -344,6 +346,7 @@ public class Collage_6_11 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, cellIndex(v), cellIndex(Oldview));
 
                 break;
             default:
@@ -355,6 +358,11 @@ public class Collage_6_11 extends Fragment implements View.OnClickListener, View
         return true;
     }
 
+
+    private int cellIndex(View v) {
+        View[] cells = {ivImg1, ivImg2, ivImg3, ivImg4, ivImg5, ivImg6};
+        return Arrays.asList(cells).indexOf(v);
+    }
 
     /*************** drag touch listener *************/
 
