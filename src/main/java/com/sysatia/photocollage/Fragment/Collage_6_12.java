@@ -333,11 +333,13 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
                 Drawable temp = view2.getDrawable();
                 view2.setImageDrawable(view1.getDrawable());
                 view1.setImageDrawable(temp);
-                // Only the tags move here; image_uris keeps its old order, so after a swap the
-                // list and the tags no longer match until a slot is edited.
+                // The tags move and image_uris is updated to match, so the list and the tags
+                // stay in step after a swap.
                 Uri url1 = (Uri) view1.getTag();
                 view1.setTag(view2.getTag());
                 view2.setTag(url1);
+                image_uris.set(slotIndex(view1), (Uri) view1.getTag());
+                image_uris.set(slotIndex(view2), (Uri) view2.getTag());
 
                 break;
             }
@@ -372,6 +374,16 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
 
             return true;
         }
+    }
+
+
+    private int slotIndex(View v) {
+        if (v == ivImg1) return 0;
+        if (v == ivImg2) return 1;
+        if (v == ivImg3) return 2;
+        if (v == ivImg4) return 3;
+        if (v == ivImg5) return 4;
+        return 5;
     }
 
 
