@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_13 extends Fragment implements View.OnClickListener, View.OnDragListener {
     private static final String TAG = Collage_6_13.class.getSimpleName();
@@ -331,11 +332,11 @@ public class Collage_6_13 extends Fragment implements View.OnClickListener, View
                 view.setImageDrawable(transitionDrawable);
 
                 // Tags are swapped along with the drawables so a later click opens the URI of the
-                // picture now shown. Only the views change here; image_uris keeps its earlier
-                // order.
+                // picture now shown. The matching image_uris entries are swapped as well.
                 Uri imgUri = (Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotOf(Oldview), slotOf(v));
 
                 break;
             }
@@ -343,5 +344,13 @@ public class Collage_6_13 extends Fragment implements View.OnClickListener, View
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
         // registered for the drag, so it still receives ACTION_DROP.
         return true;
+    }
+
+    private int slotOf(View v) {
+        View[] views = {ivImg1, ivImg2, ivImg3, ivImg4, ivImg5, ivImg6};
+        for (int i = 0; i < views.length; i++) {
+            if (views[i] == v) return i;
+        }
+        return -1;
     }
 }
