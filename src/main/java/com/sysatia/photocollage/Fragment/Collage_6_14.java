@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a six-image collage layout. Each cell can be tapped to edit its image, and
@@ -312,6 +313,8 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                // The shared list follows the slots so later edits and saves use the right index.
+                Collections.swap(image_uris, slotIndex(Oldview), slotIndex(v));
                 break;
         }
 
@@ -319,6 +322,18 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
         // registered as a drop target; returning false there would stop ACTION_DROP from reaching
         // this view.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+        }
+        return -1;
     }
 
     /**
