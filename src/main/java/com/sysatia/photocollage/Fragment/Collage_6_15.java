@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_15 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -380,6 +381,7 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
                 Uri imgUri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, slotIndex(v), slotIndex(Oldview));
 
 
 
@@ -408,6 +410,18 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
             View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
            v.startDrag(data, shadowBuilder, new PassObject(v), 0);
             return true;
+        }
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            default: return -1;
         }
     }
 
