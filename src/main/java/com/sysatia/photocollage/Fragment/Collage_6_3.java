@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -297,11 +298,22 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
                 Uri u= (Uri) view.getTag();
                 view.setTag(v.getTag());
                 v.setTag(u);
+                Collections.swap(image_uris, slotOf(v), slotOf(view));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
         // receiving the drop; returning false on start would stop later events for this drag.
         return true;
+    }
+
+    private int slotOf(View v) {
+        View[] cells = {ivImg1, ivImg2, ivImg3, ivImg4, ivImg5, ivImg6};
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i] == v) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private final class dragTouchListener implements View.OnLongClickListener {
