@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a six-slot collage. Each slot's tag holds the Uri of the image it shows, and the
@@ -172,8 +173,8 @@ public class Collage_6_4 extends android.app.Fragment implements View.OnClickLis
         Picasso.with(getActivity()).load(new File(image_uris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg5);
         Picasso.with(getActivity()).load(new File(image_uris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(ivImg6);
 
-        // The tags start out matching list indexes 0 to 5. Later drops move tags between slots
-        // without reordering the list.
+        // The tags start out matching list indexes 0 to 5. Later drops swap tags and list
+        // entries together.
         ivImg1.setTag(image_uris.get(0));
         ivImg2.setTag(image_uris.get(1));
         ivImg3.setTag(image_uris.get(2));
@@ -291,6 +292,7 @@ public class Collage_6_4 extends android.app.Fragment implements View.OnClickLis
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
