@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a seven-slot collage. Tapping a slot opens it in ImageEditActivity, and
@@ -349,10 +350,20 @@ public class Collage_7_1 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                // The list entries are swapped too, so later edits and recreation follow the new order.
+                Collections.swap(image_uris, slotIndex(Oldview), slotIndex(v));
                 break;
         }
 
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {ivImg1, ivImg2, ivImg3, ivImg4, ivImg5, ivImg6, ivImg7};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) return i;
+        }
+        return -1;
     }
 
     /**
