@@ -320,6 +320,8 @@ public class Collage_7_6 extends Fragment implements View.OnClickListener,View.O
                 Uri imgUri =(Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(slotIndex(v), (Uri) v.getTag());
+                image_uris.set(slotIndex(Oldview), (Uri) Oldview.getTag());
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
                 break;
@@ -330,6 +332,19 @@ public class Collage_7_6 extends Fragment implements View.OnClickListener,View.O
         // registered to receive the later drop; returning false there would stop further events
         // for this drag.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            case R.id.iv_Image7: return 6;
+        }
+        return -1;
     }
 
     /**
