@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_8_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
     private static final String TAG = "Collage_8_1";
@@ -384,8 +385,9 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
                 view1.setImageDrawable(d1);
 
                 // The tags swap along with the drawables, so a later click opens the image now
-                // shown. image_uris keeps its original order; only the tags follow the images.
+                // shown. image_uris entries swap too, so each list slot matches its cell.
                 Uri imgUri = (Uri) v.getTag();
+                Collections.swap(image_uris, image_uris.indexOf(imgUri), image_uris.indexOf(view2.getTag()));
                 v.setTag(view2.getTag());
                 view2.setTag(imgUri);
 
