@@ -381,6 +381,8 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                image_uris.set(cellIndex(v), (Uri) v.getTag());
+                image_uris.set(cellIndex(Oldview), (Uri) Oldview.getTag());
 
             }
             break;
@@ -392,6 +394,16 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
         return true;
     }
 
+
+    private int cellIndex(View v) {
+        View[] cells = {ivImg1, ivImg2, ivImg3, ivImg4, ivImg5, ivImg6, ivImg7, ivImg8};
+        for (int i = 0; i < cells.length; i++) {
+            if (cells[i] == v) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     /**
      * Wraps the cell a drag started from, so onDrag can find the other half of the swap.
