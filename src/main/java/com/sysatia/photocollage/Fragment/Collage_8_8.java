@@ -397,7 +397,7 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
             ClipData data = ClipData.newPlainText("", "");
             View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);
             // Local state exists only inside this app's process, so a drop from outside the app
-            // has none. onDrag would then fail on the cast or on the null.
+            // has none. onDrag then ignores that drop.
             view.startDrag(data, myShadow, new PassObject(view), 0);
             return true;
         }
@@ -408,6 +408,8 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP: {
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // The cast holds because only the eight TouchImageView slots register this
                 // listener.
                 ImageView NewView = (ImageView) v;
