@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_2_2 extends Fragment implements View.OnClickListener ,
        View.OnDragListener  {
@@ -226,6 +227,7 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener ,
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             }
 

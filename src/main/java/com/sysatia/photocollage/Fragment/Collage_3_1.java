@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment laying out three TouchImageView cells. Each cell stores its current image Uri as its
@@ -255,6 +256,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Same three-cell collage as the other variants, inflated from fragment_collage_3_10. Each cell
@@ -253,6 +254,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

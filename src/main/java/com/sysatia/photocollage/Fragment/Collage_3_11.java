@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_3_11 extends Fragment implements View.OnClickListener, View.OnDragListener {
     public static final int SELECT_URI = 20;    /* uri unique code */
@@ -242,13 +243,14 @@ public class Collage_3_11 extends Fragment implements View.OnClickListener, View
                 // this app. A drop with any other local state would fail the cast.
                 View Oldview = ((PassObject) (event.getLocalState())).view;
                 // Drawables and tags are swapped together so a later click on either view opens
-                // the photo it now shows. image_uris keeps the old order, though.
+                // the photo it now shows. image_uris entries are swapped too.
                 Drawable transitionDrawable = ((ImageView) Oldview).getDrawable();
                 ((ImageView) Oldview).setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         // Returning true for every action, ACTION_DRAG_STARTED included, keeps each image view

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a three-image collage. Each cell can be tapped to open the editor or long-pressed
@@ -235,11 +236,12 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener,View.O
                 view.setImageDrawable(transitionDrawable);
 
                 // The tags are swapped the same way so that tapping a cell later opens the image
-                // it now shows. image_uris is not reordered here.
+                // it now shows. image_uris is swapped the same way.
                 Uri imgUri = (Uri) v.getTag();
 
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Same behaviour as Collage_3_2, but it inflates fragment_collage_3_3. Its static image_uris is
@@ -222,12 +223,13 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener,View.O
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
 
-                // Swapping tags keeps each cell's Uri matched to its image. image_uris keeps its
-                // old order.
+                // Swapping tags keeps each cell's Uri matched to its image. image_uris entries
+                // are swapped too.
                 Uri imgUri = (Uri) v.getTag();
 
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

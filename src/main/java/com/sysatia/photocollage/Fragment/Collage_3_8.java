@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a three-cell collage layout. Each cell is a TouchImageView that opens the image
@@ -255,10 +256,11 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
                 Oldview.setImageDrawable(((ImageView)v).getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 // URI tags swap together with the drawables so taps still open the matching image.
-                // The image_uris list is not reordered.
+                // The image_uris entries swap too.
                 Uri imgUri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             default:
                 break;

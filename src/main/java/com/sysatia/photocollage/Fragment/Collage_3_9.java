@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a three-cell collage layout. Each cell is a TouchImageView that opens the image
@@ -248,10 +249,11 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
                 Drawable transitionDrawable=Oldview.getDrawable();
                 Oldview.setImageDrawable(((ImageView)v).getDrawable());
                 view.setImageDrawable(transitionDrawable);
-                // URI tags swap together with the drawables. The image_uris list is not reordered.
+                // URI tags swap together with the drawables, and so do the image_uris entries.
                 Uri imgUri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of four TouchImageView frames. Each frame's tag holds the Uri it shows, and clicks, edit
@@ -266,6 +267,7 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 return true;
         }
         return true;

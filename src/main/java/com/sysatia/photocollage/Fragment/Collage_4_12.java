@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-cell collage page. Each cell can be tapped to open the editor, and long-pressed and dragged
@@ -277,11 +278,12 @@ public class Collage_4_12 extends Fragment implements View.OnClickListener, View
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(temp);
 
-                // Only the two views' drawables and tags are exchanged. image_uris keeps its
-                // order.
+                // The two views' drawables and tags are exchanged, and so are their image_uris
+                // entries.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(tempUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
         }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a four-image collage layout. Each image cell opens the image editor on tap, and a
@@ -269,6 +270,7 @@ public class Collage_4_14 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
             default:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment showing four touchable image cells over a background; cells open the editor on click
@@ -270,6 +271,7 @@ public class Collage_4_17 extends Fragment implements View.OnClickListener, View
                 Uri imgUri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, makes each cell accept

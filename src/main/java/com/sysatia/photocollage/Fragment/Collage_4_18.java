@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for the collage_4_18 layout with the same behaviour as the other four-cell fragments:
@@ -262,6 +263,7 @@ public class Collage_4_18 extends Fragment implements View.OnClickListener, View
                 Uri imgUri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         // Returns true for all drag actions so every cell stays a drop target.

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for one four-cell collage layout. Each cell can be tapped to open the editor, or
@@ -244,12 +245,13 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 final Drawable transitionDrawable = Oldview.getDrawable();
                 // Both the drawables and the tags are swapped. Dropping a cell on itself leaves it
-                // unchanged. image_uris is not reordered here.
+                // unchanged. image_uris entries are swapped too.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that shows four photos in the collage layout fragment_collage_4_23. A tap opens a photo
@@ -308,8 +309,8 @@ public class Collage_4_23 extends Fragment implements View.OnClickListener, View
 
     /**
      * Returning true for every event, including ACTION_DRAG_STARTED, is what lets the view go on
-     * receiving the drag events that follow. The swap does not touch image_uris, so the list order
-     * can drift from what is shown on screen.
+     * receiving the drag events that follow. The swap also swaps the two image_uris entries, so the
+     * list order follows what is shown on screen.
      */
     @Override
     public boolean onDrag(View v, DragEvent event) {
@@ -337,6 +338,7 @@ public class Collage_4_23 extends Fragment implements View.OnClickListener, View
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a four-photo collage: each of the four slots shows one selected image, opens the
@@ -288,10 +289,11 @@ public class Collage_4_24 extends Fragment implements View.OnClickListener, View
                 view.setImageDrawable(transitionDrawable);
 
                 // Tags are swapped along with the drawables so every slot's Uri still matches its
-                // image. The list image_uris is not reordered.
+                // image. The list image_uris is swapped too.
                 Uri imgUri = (Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
 

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a four-slot collage. Each slot is a TouchImageView whose tag holds the Uri it
@@ -294,13 +295,14 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
                 Drawable transitionDrawable = Oldview.getDrawable();
                 // Drawables and tags are swapped together. Swapping only one would leave a slot
                 // whose tag, and so the Uri sent to the editor, no longer matches its picture.
-                // image_uris is not reordered here.
+                // image_uris entries are swapped too.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
 
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
             }
             break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage fragment with four image slots. Each slot opens the editor on tap and swaps with another
@@ -281,10 +282,11 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener, View.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 // Tags are swapped along with the drawables so taps still open the URI now shown.
-                // image_uris itself is not reordered.
+                // image_uris entries are swapped too.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that lays out a five-slot collage. Each slot opens the image editor on tap and can swap
@@ -371,10 +372,11 @@ public class Collage_5_12 extends Fragment implements View.OnClickListener, View
                 view.setImageDrawable(transitionDrawable);
 
                 // The tags are swapped along with the drawables, so a later tap edits the URI that
-                // is now shown. image_uris is not reordered here.
+                // is now shown. image_uris entries are swapped too.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
 

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a five-image collage layout. Each tile opens the image editor on tap, and a long
@@ -334,9 +335,8 @@ public class Collage_5_13 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DROP:
                 // Swap drawables and tags between the drop target and the dragged view
                 ImageView view1 = (ImageView) view;
-                // This assumes local state is a PassObject. A drag started anywhere else would
-                // throw ClassCastException here. Dropping a tile on itself swaps it with itself
-                // and changes nothing.
+                // Local state is a PassObject here; a drag started anywhere else was ignored
+                // above. Dropping a tile on itself swaps it with itself and changes nothing.
                 ImageView Oldview = (ImageView) ((PassObject) dragEvent.getLocalState()).view;
 
                 Drawable transitionDrawable = Oldview.getDrawable();
@@ -344,10 +344,11 @@ public class Collage_5_13 extends Fragment implements View.OnClickListener, View
                 view1.setImageDrawable(transitionDrawable);
 
                 // The tag swap keeps each Uri with its moved picture, so later taps edit the right
-                // file. image_uris is not reordered.
+                // file. image_uris entries are swapped too.
                 Uri olduri = (Uri) view.getTag();
                 view.setTag(Oldview.getTag());
                 Oldview.setTag(olduri);
+                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
 

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a five-image collage with the fragment_collage_5_14 layout. Tap opens the editor,
@@ -324,11 +325,12 @@ public class Collage_5_14 extends Fragment implements View.OnClickListener, View
                     Oldview.setImageDrawable(view1.getDrawable());
                     view1.setImageDrawable(transitionDrawable);
 
-                // Tags are swapped with the drawables so each Uri stays with its picture. The
-                // order of image_uris is left as it was.
+                // Tags are swapped with the drawables so each Uri stays with its picture, and so
+                // are the image_uris entries.
                 Uri olduri=(Uri)view.getTag();
                 view.setTag(Oldview.getTag());
                 Oldview.setTag(olduri);
+                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
 

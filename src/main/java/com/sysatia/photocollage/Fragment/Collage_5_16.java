@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that fills five TouchImageView slots from the picker's selection and lets each slot be
@@ -303,6 +304,7 @@ public class Collage_5_16 extends Fragment implements View.OnClickListener,View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Same five-slot behaviour as Collage_5_2, using the fragment_collage_5_3 layout.
@@ -210,8 +211,8 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
                 // isChanged is reset after use so a stale edit is never applied twice.
                 if (CollageEditingActivity.isChanged) {
                     if (CollageEditingActivity.SelectedImg.equals("img1")) {
-                        // The index is fixed per slot, while drags swap only tags, so the list and
-                        // the slots shown can disagree after a swap.
+                        // The index is fixed per slot; drags swap the list entries with the tags,
+                        // so the list and the slots shown agree.
                         image_uris.set(0,CollageEditingActivity.selectedUri);
                         ivImg1.setImageURI(CollageEditingActivity.selectedUri);
                         ivImg1.setTag(CollageEditingActivity.selectedUri);
@@ -268,6 +269,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
                 Uri image_uri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(image_uri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 // do nothing

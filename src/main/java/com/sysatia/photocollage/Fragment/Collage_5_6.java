@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that shows a five-photo collage. Each cell is a TouchImageView that opens the editor on
@@ -261,13 +262,13 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
                 Drawable transitionDrawable = Oldview.getDrawable();
 
                 // Drawables and tags are both swapped, so each cell's Uri still matches its new
-                // image. image_uris is not reordered, so list order can differ from screen order
-                // after a swap.
+                // image. image_uris entries are swapped too, so list order follows screen order.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

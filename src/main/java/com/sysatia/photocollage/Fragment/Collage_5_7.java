@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that shows a five-photo collage. Each cell is a TouchImageView that opens the editor on
@@ -259,12 +260,13 @@ public class Collage_5_7 extends Fragment implements View.OnClickListener, View.
                 Drawable transitionDrawable = Oldview.getDrawable();
 
                 // Drawables and tags are both swapped to keep each cell's Uri in line with its
-                // image. image_uris itself is not reordered.
+                // image, and so are the image_uris entries.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a six-slot collage layout. Each slot can be tapped to open the single-image editor,
@@ -339,11 +340,11 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                 view.setImageDrawable(transitionDrawable);
 
                 // Tags are swapped the same way, so each Uri stays with the image now shown.
-                // image_uris is not reordered here, so after a swap the list order no longer
-                // matches the slots.
+                // image_uris entries are swapped too, so the list order keeps matching the slots.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

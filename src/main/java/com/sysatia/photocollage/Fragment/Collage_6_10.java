@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -345,6 +346,7 @@ public class Collage_6_10 extends Fragment implements View.OnClickListener, View
                 Uri uri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
 
             default:

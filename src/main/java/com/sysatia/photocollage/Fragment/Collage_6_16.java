@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A collage fragment with six cells; each cell opens the editor on click and swaps images with
@@ -305,6 +306,7 @@ public class Collage_6_16 extends Fragment implements View.OnClickListener, View
                 Uri bLong = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(bLong);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, is what makes each cell

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_17 extends Fragment implements View.OnClickListener,View.OnDragListener {
     private static final String TAG = "Collage_6_17";
@@ -324,7 +325,7 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener,View.
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
                 break;
-            // Only the drawables and tags are swapped here; image_uris keeps its original order.
+            // The drawables, tags and image_uris entries are swapped here.
             case DragEvent.ACTION_DROP:
 
                 // swap drawables and uri tags between the dragged view and the drop target
@@ -340,6 +341,7 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener,View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
         }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-cell collage page. Each cell's tag holds the Uri of the image it shows, and cell N matches
@@ -302,11 +303,12 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
                 // The tag is swapped along with the drawable so each cell's Uri keeps matching its
-                // picture. Dropping a cell on itself leaves it unchanged. image_uris is not
-                // reordered here.
+                // picture. Dropping a cell on itself leaves it unchanged. image_uris entries are
+                // swapped too.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

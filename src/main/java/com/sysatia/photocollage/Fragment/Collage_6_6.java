@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * This fragment shows a six-image collage. Tapping an image opens it for editing, and
@@ -367,10 +368,11 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
                 view.setImageDrawable(transitionDrawable);
                 // The tags are swapped along with the drawables so that each view's tag still
                 // matches the image it shows. onClick relies on this when it reads the tag for the
-                // image to edit. The image_uris list itself is not reordered.
+                // image to edit. The image_uris entries are swapped too.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, lets each image view go

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_7  extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -396,11 +397,11 @@ public class Collage_6_7  extends Fragment implements View.OnClickListener, View
                 OldView.setImageDrawable(NewView.getDrawable());
                 NewView.setImageDrawable(OldImage);
 
-                // Tags are swapped the same way as drawables. image_uris is not reordered here, so
-                // after a drag its order can differ from the tags on screen.
+                // Tags are swapped the same way as drawables, and so are the image_uris entries.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(OldView.getTag());
                 OldView.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(OldView.getTag()));
 
                 break;
         }

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A collage fragment with six TouchImageView cells. Each cell opens the editor on a click, can be
@@ -362,6 +363,7 @@ public class Collage_6_8 extends Fragment implements View.OnClickListener,View.O
                 Object tagPrevView = prevIV.getTag();
                 v.setTag(tagPrevView);
                 prevIV.setTag(tagCurView);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(prevIV.getTag()));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps each cell

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_6_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
     private static final String TAG = "Collage_6_9";
@@ -320,11 +321,12 @@ public class Collage_6_9 extends Fragment implements View.OnClickListener, View.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
 
-                // Only the view tags are swapped here. image_uris keeps its order, so after a drag
-                // the tags, not the list index, tell which Uri each view shows.
+                // The view tags and the image_uris entries are swapped here, so the list index
+                // keeps telling which Uri each view shows.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
 
             default:

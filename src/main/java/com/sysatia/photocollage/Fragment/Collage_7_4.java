@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a seven-image collage layout. Every image view can be tapped to open the editor,
@@ -326,6 +327,7 @@ public class Collage_7_4 extends Fragment implements  View.OnClickListener,View.
                 Uri ImgUri = (Uri)v.getTag();
                 v.setTag(view2.getTag());
                 view2.setTag(ImgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(view2.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with seven image slots. Each slot loads from the shared selection list, opens the
@@ -375,6 +376,7 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(owner.getTag());
                 owner.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(owner.getTag()));
 
             // No break before this label, so the drop case falls through to default; this has no
             // effect because default only breaks.

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for an eight-slot collage. Each slot is a TouchImageView whose tag holds the Uri of the
@@ -403,9 +404,10 @@ public class Collage_8_3 extends Fragment implements View.OnClickListener, View.
                 ivOld.setImageDrawable(ivMain.getDrawable());
                 ivMain.setImageDrawable(tempDrawImage);
                 // Tags are swapped along with the drawables, so each slot's tag still names the
-                // picture it now shows. image_uris keeps its old order.
+                // picture it now shows. image_uris entries are swapped too.
                 view.setTag(ivOld.getTag());
                 ivOld.setTag(uriImage);
+                Collections.swap(image_uris, image_uris.indexOf(view.getTag()), image_uris.indexOf(ivOld.getTag()));
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with eight image slots. Tap opens an image for editing, long press starts a drag,
@@ -397,11 +398,12 @@ public class Collage_8_5 extends Fragment implements View.OnClickListener, View.
                 // itself swaps it with itself and changes nothing.
                 Oldview.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(transitionDrawable);
-                // image_uris is not updated here, so after a swap the list order and the views'
-                // tags no longer match until an edit writes its index back.
+                // image_uris entries are swapped too, so after a swap the list order still
+                // matches the views' tags.
                 Uri imgUri= (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
 
 

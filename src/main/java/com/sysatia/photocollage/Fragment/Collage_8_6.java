@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * This fragment shows an eight-image collage layout. Every slot can be tapped to edit it,
@@ -456,8 +457,8 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
 			case DragEvent.ACTION_DRAG_EXITED:
 				break;
 			// Dropping one slot on another swaps their drawables and their Uri tags. The tag must
-			// move with the picture so that a later click edits the image now shown. image_uris is
-			// not reordered here, so after a swap the list index no longer matches the slot. This
+			// move with the picture so that a later click edits the image now shown. image_uris
+			// entries are swapped too, so the list index keeps matching the slot. This
 			// case has no break and continues into the shared break below.
 			case DragEvent.ACTION_DROP:
 				// swap the images and their uri tags between the dragged view and the drop target
@@ -474,6 +475,7 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
 				Uri imgUri = (Uri)v.getTag();
 				v.setTag(Oldview.getTag());
 				Oldview.setTag(imgUri);
+				Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
 			case DragEvent.ACTION_DRAG_ENDED:
 			default:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_8_7 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -377,11 +378,11 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
                 view.setImageDrawable(transitionDrawable);
 
                 // Dropping a slot onto itself swaps with itself and leaves it unchanged.
-                // image_uris is not updated by a swap, so its order can differ from the on-screen
-                // order after dragging.
+                // image_uris entries are swapped too, so its order follows the on-screen order.
                 Uri  imgUri=(Uri)v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
         }

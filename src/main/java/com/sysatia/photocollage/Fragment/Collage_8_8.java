@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with eight image slots. Tapping a slot opens the editor for that image, and
@@ -338,8 +339,8 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
                     if (CollageEditingActivity.isChanged) {
                         // Each branch updates three places together: the list entry, the displayed
                         // image and the tag. SelectedImg is then cleared so a second result cannot
-                        // match the same slot. The list index is the slot number, which does not
-                        // follow drag swaps.
+                        // match the same slot. The list index is the slot number; drag swaps move
+                        // the list entries with the slots.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0, CollageEditingActivity.selectedUri);
                             ivImg1.setImageURI(CollageEditingActivity.selectedUri);
@@ -420,10 +421,11 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
                 Oldview.setImageDrawable(NewView.getDrawable());
                 NewView.setImageDrawable(transitionDrawable);
                 // Tags are swapped along with the drawables so each view's Uri keeps matching what
-                // it shows. image_uris keeps its old order.
+                // it shows. image_uris entries are swapped too.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
             }
             break;
             case DragEvent.ACTION_DRAG_STARTED:

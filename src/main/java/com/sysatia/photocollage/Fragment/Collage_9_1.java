@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_9_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
@@ -395,12 +396,12 @@ public class Collage_9_1 extends Fragment implements View.OnClickListener, View.
                 view.setImageDrawable(transitionDrawable);
 
                 // The target's tag is saved before it is overwritten, so the two views end up
-                // exchanging Uris. A drop swaps only drawables and tags; the order of image_uris
-                // is left unchanged.
+                // exchanging Uris. A drop swaps drawables, tags and the two image_uris entries.
                 Uri imgUri = (Uri) v.getTag();
 
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
         }

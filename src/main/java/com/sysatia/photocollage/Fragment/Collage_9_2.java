@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_9_2 extends Fragment implements View.OnClickListener, View.OnDragListener{
 
@@ -411,6 +412,7 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
 
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_9_3 extends Fragment implements View.OnClickListener, View.OnDragListener{
     private View rootview;
@@ -439,11 +440,11 @@ public class Collage_9_3 extends Fragment implements View.OnClickListener, View.
 
                 // Tags are swapped along with drawables so that each cell's tag keeps naming the
                 // image it shows; onClick reads the tag to choose what ImageEditActivity opens.
-                // image_uris is not reordered here, so after a swap its order no longer matches
-                // the cells.
+                // image_uris entries are swapped too, so its order keeps matching the cells.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
 
                 break;
             default:

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with nine TouchImageView slots. Each slot can be tapped to open the image editor,
@@ -548,11 +549,12 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
                 view.setImageDrawable(temp);
 
                 // The Uri tags are swapped together with the drawables, so a later tap opens the
-                // image the slot now shows. image_uris keeps its order, because only the views'
-                // tags move. Dropping a slot onto itself swaps it with itself and changes nothing.
+                // image the slot now shows. image_uris entries are swapped too. Dropping a slot
+                // onto itself swaps it with itself and changes nothing.
                 Uri tempTag = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(tempTag);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with nine touchable image cells. Clicking a cell opens it in the editor, and
@@ -375,10 +376,11 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
 
 
                 // Tags are swapped together with the drawables so that a later click edits the
-                // image now shown in the cell. The order in image_uris is not changed by a swap.
+                // image now shown in the cell. The image_uris entries are swapped too.
                 Uri imgUri = (Uri) v.getTag();
                 v.setTag(Oldview.getTag());
                 Oldview.setTag(imgUri);
+                Collections.swap(image_uris, image_uris.indexOf(v.getTag()), image_uris.indexOf(Oldview.getTag()));
                 break;
         }
 
