@@ -154,9 +154,11 @@ public class Collage_1_11 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The local state is only set by dragTouchListener within this fragment. A drag
-                // from anywhere else gives no PassObject, and the cast fails.
+                // from anywhere else gives no PassObject and is ignored above.
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 Drawable transitionDrawable = Oldview.getDrawable();
                 Oldview.setImageDrawable(view.getDrawable());

@@ -161,6 +161,8 @@ public class Collage_1_15 extends Fragment implements View.OnClickListener, View
         ImageView view;
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // Dropping a view onto itself swaps it with itself and changes nothing.
                 view = (ImageView) v;//v is the current View over which the view is dropped

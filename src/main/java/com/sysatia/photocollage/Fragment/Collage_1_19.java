@@ -186,6 +186,8 @@ public class Collage_1_19 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView replace = (ImageView) v;
                 // Only drags started by dragTouchListener carry a PassObject as local state.
                 ImageView replace2 = (ImageView) (((PassObject) event.getLocalState()).view);

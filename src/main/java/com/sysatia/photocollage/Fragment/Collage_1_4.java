@@ -160,6 +160,8 @@ public class Collage_1_4 extends Fragment implements View.OnClickListener, View.
         ImageView Oldview;
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap drawables and uri tags between the dragged view and the drop target
                 view = (ImageView) v;
                 // Local state is only present for drags started in this app.

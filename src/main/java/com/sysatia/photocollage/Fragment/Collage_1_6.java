@@ -172,6 +172,8 @@ public class Collage_1_6 extends Fragment implements View.OnClickListener,View.O
             // Only the drop is handled. The other drag actions fall through, and returning true
             // keeps this view receiving them.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap the images and their uris between the dragged view and the drop target
                 ImageView target = (ImageView) v;
                 // The local state is always a PassObject, as set by dragTouchListener.

@@ -204,6 +204,8 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener ,
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP: {
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 //OnDropImageview
                 ImageView view = (ImageView) v;

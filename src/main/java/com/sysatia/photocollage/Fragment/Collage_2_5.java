@@ -189,6 +189,8 @@ public class Collage_2_5 extends Fragment  implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_ENTERED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject created in onLongClick, so drops only work for
                 // drags started in this fragment.

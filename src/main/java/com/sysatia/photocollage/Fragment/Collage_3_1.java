@@ -241,6 +241,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
             // Only the drop matters here. Returning true for every action is needed so this view
             // keeps receiving events after ACTION_DRAG_STARTED, including the drop.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v; // current view
                 // The local state is the PassObject created in onLongClick. It names the cell the
                 // drag began from.

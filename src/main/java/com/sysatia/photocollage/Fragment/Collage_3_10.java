@@ -239,6 +239,8 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         switch(event.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v; // current view
                 // This is the view passed as local state by dragTouchListener, meaning the cell
                 // where the long press started.

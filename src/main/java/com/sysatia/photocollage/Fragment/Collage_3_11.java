@@ -238,9 +238,11 @@ public class Collage_3_11 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // Local state is the PassObject built in onLongClick, and it is only seen inside
-                // this app. A drop with any other local state would fail the cast.
+                // this app. A drop with any other local state is ignored above.
                 View Oldview = ((PassObject) (event.getLocalState())).view;
                 // Drawables and tags are swapped together so a later click on either view opens
                 // the photo it now shows. image_uris entries are swapped too.

@@ -215,6 +215,8 @@ public class Collage_3_12 extends Fragment implements View.OnClickListener,
     public boolean onDrag(View v, DragEvent event) /*setting on drag drop image change event */ {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // Local state is the PassObject made in onLongClick, and only drags started in
                 // this app carry it.

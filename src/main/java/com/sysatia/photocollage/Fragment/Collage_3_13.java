@@ -259,6 +259,8 @@ public class Collage_3_13 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // The local state is the PassObject built in onLongClick, so the source view is
                 // always a cell of this fragment. Swapping drawables and then tags keeps each

@@ -244,6 +244,8 @@ public class Collage_3_14 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // The source view comes from the PassObject local state. Drawables and tags are
                 // swapped together so a later tap edits the image the cell actually shows.

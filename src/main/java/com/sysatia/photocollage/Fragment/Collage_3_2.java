@@ -221,6 +221,8 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener,View.O
             // Only the drop target does the swap, so each drop swaps once even though every cell
             // has this listener. Dropping a cell on itself leaves it unchanged.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap image and tag between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject set in onLongClick. It is present only for

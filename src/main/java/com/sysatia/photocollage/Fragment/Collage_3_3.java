@@ -211,6 +211,8 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener,View.O
                 break;
             // Only the target view handles the drop, so one swap happens per drop.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap image and tag between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 PassObject obj = (PassObject) event.getLocalState();

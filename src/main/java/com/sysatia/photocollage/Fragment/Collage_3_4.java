@@ -253,6 +253,8 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // v is the drop target. The drag source comes from the local state, which must be
                 // a PassObject set by dragTouchListener.
                 ImageView view = (ImageView) v;

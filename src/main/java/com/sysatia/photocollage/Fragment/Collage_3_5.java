@@ -252,6 +252,8 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // This swap assumes both views are ImageViews and that the local state came from
                 // dragTouchListener.
                 ImageView view = (ImageView) v;

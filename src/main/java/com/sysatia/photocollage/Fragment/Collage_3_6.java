@@ -274,11 +274,13 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
                 break;
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 /********
                  * Swaps the images and URI tags of the dragged and dropped ImageViews */
                 ImageView view = (ImageView) v;
-                // Only drags started by dragTouchListener carry a PassObject. This cast assumes no
-                // other drag source targets these views.
+                // Only drags started by dragTouchListener carry a PassObject; any other drop is
+                // ignored above.
                 PassObject holder = (PassObject) event.getLocalState();
                 ImageView Oldview = (ImageView) holder.view;
                 Drawable oldImg = (Drawable) Oldview.getDrawable();

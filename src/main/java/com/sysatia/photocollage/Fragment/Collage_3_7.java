@@ -269,6 +269,8 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
                 break;
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 /********
                  * Swaps the images and URI tags of the dragged and dropped ImageViews */
 

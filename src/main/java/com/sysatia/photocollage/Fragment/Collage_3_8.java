@@ -243,12 +243,13 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // Every cell returns true for all drag events, so each one keeps receiving events
                 // up to and including ACTION_DROP.
                 ImageView view = (ImageView) v;
-                // The cast assumes the drag came from dragTouchListener. A drop from another
-                // source would fail here.
+                // The cast holds because a drop without a PassObject was ignored above.
                 PassObject obj = (PassObject) event.getLocalState();
                 ImageView Oldview = (ImageView) obj.view;
                 // The dragged cell's drawable is saved first, because the next line overwrites it.

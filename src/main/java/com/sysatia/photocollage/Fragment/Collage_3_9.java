@@ -238,6 +238,8 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // Every cell returns true for all drag events, so each one keeps receiving events
                 // up to and including ACTION_DROP.

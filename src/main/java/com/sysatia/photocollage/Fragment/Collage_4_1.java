@@ -257,6 +257,8 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
         // that ACTION_DROP arrives.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 // Swaps both the drawables and the tags between source and target, so each Uri

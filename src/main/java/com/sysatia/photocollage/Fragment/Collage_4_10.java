@@ -255,6 +255,8 @@ public class Collage_4_10 extends Fragment implements View.OnClickListener, View
         // as drop targets for the rest of the drag.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 // Drawables and tags are swapped together so each Uri stays with its image.

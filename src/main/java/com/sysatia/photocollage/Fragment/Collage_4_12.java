@@ -265,6 +265,8 @@ public class Collage_4_12 extends Fragment implements View.OnClickListener, View
             // Only the drop changes anything. The method returns true for every other action too,
             // which keeps this view receiving events until the drop.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 ImageView view = (ImageView) v;
                 PassObject obj = (PassObject) event.getLocalState();

@@ -262,6 +262,8 @@ public class Collage_4_13 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uris between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;

@@ -269,6 +269,8 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
             // Both the drawable and the Uri tag move, so a later tap still edits the picture the
             // slot now shows. image_uris is reordered to match, so its order follows the slots.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap images and their URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is only set by dragTouchListener, so every drag reaching here

@@ -271,6 +271,8 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
             // The images, Uri tags and image_uris entries swap together so taps and edits stay
             // correct.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap images and their URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // Only dragTouchListener starts drags with a PassObject, so this cast holds for

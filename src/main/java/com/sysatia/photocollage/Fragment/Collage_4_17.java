@@ -259,9 +259,11 @@ public class Collage_4_17 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // Local state is the PassObject built in onLongClick; a drag started elsewhere
-                // would fail this cast.
+                // was ignored above.
                 ImageView Oldview = (ImageView) ((PassObject)event.getLocalState()).view;
                 Drawable transitionDrawable = Oldview.getDrawable();
                 Oldview.setImageDrawable(view.getDrawable());

@@ -252,9 +252,11 @@ public class Collage_4_18 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // Casts local state back to the PassObject made on long-press; drags from other
-                // sources would throw here.
+                // sources were ignored above.
                 ImageView Oldview = (ImageView) ((PassObject)event.getLocalState()).view;
                 Drawable transitionDrawable = Oldview.getDrawable();
                 Oldview.setImageDrawable(view.getDrawable());

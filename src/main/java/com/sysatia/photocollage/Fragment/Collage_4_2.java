@@ -252,6 +252,8 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
             // A drop swaps drawables and tags between the source and target cells. Dropping a cell
             // on itself swaps it with itself and leaves it unchanged.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 Drawable transitionDrawable = Oldview.getDrawable();

@@ -239,6 +239,8 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject made in onLongClick, so it exists only for
                 // drags that start inside this fragment.

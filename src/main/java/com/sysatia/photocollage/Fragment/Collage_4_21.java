@@ -233,6 +233,8 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // getLocalState is the PassObject from onLongClick, which exists only for drags
                 // started in this fragment.

@@ -335,6 +335,8 @@ public class Collage_4_22 extends Fragment implements View.OnClickListener, View
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap image and tag between the drop target and the dragged view
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;

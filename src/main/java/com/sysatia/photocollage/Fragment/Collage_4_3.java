@@ -281,6 +281,8 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap drawables and tags between the drop target and the dragged view
                 ImageView view = (ImageView) v;
                 // The dragged view comes from the local state set in dragTouchListener, so only

@@ -284,6 +284,8 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP: {
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 final PassObject obj = (PassObject) event.getLocalState();
 
                 // The casts assume every view using this listener is an ImageView and every drag

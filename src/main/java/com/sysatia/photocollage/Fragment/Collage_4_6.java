@@ -269,10 +269,12 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap images and their uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
-                // The local state is set only by dragTouchListener, so a drag started anywhere
-                // else would have no PassObject here.
+                // The local state is set only by dragTouchListener; a drag started anywhere
+                // else has no PassObject and was ignored above.
                 PassObject state = (PassObject) event.getLocalState();
                 ImageView Oldview = (ImageView) state.view;
 

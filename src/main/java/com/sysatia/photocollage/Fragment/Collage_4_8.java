@@ -291,6 +291,8 @@ public class Collage_4_8 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uris between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;

@@ -306,6 +306,8 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
         final int action = event.getAction();
         switch (action) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 //Data of Image which is drag to Another Imageview
                 ImageView view = (ImageView) v;

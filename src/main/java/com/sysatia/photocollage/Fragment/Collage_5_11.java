@@ -361,6 +361,8 @@ public class Collage_5_11 extends Fragment implements View.OnClickListener, View
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Dropping a slot on itself swaps with itself and leaves it unchanged.
                 ImageView view = (ImageView) v;
                 PassObject s = (PassObject) event.getLocalState();

@@ -333,6 +333,8 @@ public class Collage_5_13 extends Fragment implements View.OnClickListener, View
         switch (dragEvent.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(dragEvent.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and tags between the drop target and the dragged view
                 ImageView view1 = (ImageView) view;
                 // Local state is a PassObject here; a drag started anywhere else was ignored

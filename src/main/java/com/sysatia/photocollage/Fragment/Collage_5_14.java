@@ -315,10 +315,12 @@ public class Collage_5_14 extends Fragment implements View.OnClickListener, View
         switch (dragEvent.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(dragEvent.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and tags between the drop target and the dragged view
                 ImageView view1 = (ImageView) view;
-                // This assumes the drag came from dragTouchListener. Other local state throws
-                // ClassCastException. Dropping a tile on itself leaves it unchanged.
+                // Other local state was ignored above, so the drag came from dragTouchListener.
+                // Dropping a tile on itself leaves it unchanged.
                 ImageView Oldview=(ImageView)(((PassObject)dragEvent.getLocalState()).view);
 
                     Drawable transitionDrawable=Oldview.getDrawable();

@@ -297,6 +297,8 @@ public class Collage_5_15 extends Fragment implements View.OnClickListener, View
 
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap the images and their URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject built in onLongClick, and it holds the view

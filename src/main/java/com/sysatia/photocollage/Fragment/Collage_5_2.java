@@ -263,6 +263,8 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
                 break;
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // v is the drop target and the local state holds the view the drag began on.
                 // Dropping a slot onto itself swaps it with itself, which changes nothing.

@@ -256,6 +256,8 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
                 break;
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // v is the drop target and the local state holds the drag source. The two
                 // drawables and the two tags are swapped together.

@@ -276,6 +276,8 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap image and tag between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject built in onLongClick, so the cast only holds

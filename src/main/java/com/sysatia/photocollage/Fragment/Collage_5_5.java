@@ -270,6 +270,8 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap image and tag between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The cast works only for drags started by dragTouchListener, whose local state is

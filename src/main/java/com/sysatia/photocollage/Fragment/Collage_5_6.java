@@ -253,6 +253,8 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
         // receiving drag events and lets it accept the drop.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject created in onLongClick, so it identifies the
                 // cell the drag started from.

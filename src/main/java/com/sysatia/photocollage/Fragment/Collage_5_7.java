@@ -251,6 +251,8 @@ public class Collage_5_7 extends Fragment implements View.OnClickListener, View.
         // events.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 PassObject object = (PassObject) event.getLocalState();
                 // The view was cast to ImageView when the PassObject was built, so every drag

@@ -309,6 +309,8 @@ public class Collage_5_8 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Get view
                 ImageView view = (ImageView) v;
                 // Get old view

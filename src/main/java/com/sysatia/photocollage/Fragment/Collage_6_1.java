@@ -328,6 +328,8 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()){
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // The drop target is v, and the dragged source comes from the local state set in
                 // onLongClick. The casts assume both are ImageViews. Dropping a slot on itself
                 // swaps it with itself and changes nothing.

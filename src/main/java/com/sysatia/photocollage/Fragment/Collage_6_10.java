@@ -326,11 +326,12 @@ public class Collage_6_10 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap images and their URI tags between the dragged view and the drop target
                 ImageView view = ((ImageView) v);
                 // The local state is the PassObject built in onLongClick. It only exists for drags
-                // started within this app, so the cast assumes the drag began from one of these
-                // images.
+                // started within this app; other drops were ignored above.
                 PassObject passObject = (PassObject) event.getLocalState();
                 ImageView Oldview = ((ImageView) passObject.view);
 

@@ -328,6 +328,8 @@ public class Collage_6_11 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // The drop target and the drag source trade both drawable and tag, so each cell's
                 // tag keeps naming the image it shows and a later click opens that image. Dropping
                 // a cell on itself swaps it with itself and changes nothing. The two image_uris

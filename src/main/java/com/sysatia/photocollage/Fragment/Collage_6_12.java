@@ -321,10 +321,12 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
 
         switch (dropEvent.getAction()) {
             case DragEvent.ACTION_DROP: {
+                if (!(dropEvent.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view1 = (ImageView) view;
 
-                // The drag's local state is the PassObject created in dragTouchListener, so a drop
-                // from any other drag source would fail this cast; view2 is the slot the drag
+                // The drag's local state is the PassObject created in dragTouchListener; a drop
+                // from any other drag source was ignored above. view2 is the slot the drag
                 // started from.
                 ImageView view2 =
                         (ImageView) ((PassObject) dropEvent.getLocalState()).view;

@@ -319,6 +319,8 @@ public class Collage_6_13 extends Fragment implements View.OnClickListener, View
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP: {
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject made in onLongClick, so any drop target must

@@ -297,6 +297,8 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // Swap images and tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;

@@ -357,6 +357,8 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
             // On a drop, the two views trade both drawable and tag. Dropping a view onto itself
             // swaps it with itself and leaves it unchanged.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 ImageView view = (ImageView) v;
 

@@ -289,10 +289,12 @@ public class Collage_6_16 extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uri tags between the dragged view and the drop target
                 ImageView view1 = (ImageView) v;
-                // The local state is the PassObject built in dragTouchListener, so drops only work
-                // for drags started by that listener; any other drag source would fail this cast.
+                // The local state is the PassObject built in dragTouchListener; a drop from any
+                // other drag source was ignored above.
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 // Both drawables are read before either view is changed; setting one first would
                 // lose the other image.

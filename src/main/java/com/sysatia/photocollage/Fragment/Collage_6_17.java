@@ -327,6 +327,8 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener,View.
                 break;
             // The drawables, tags and image_uris entries are swapped here.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
 
                 // swap drawables and uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;

@@ -379,6 +379,8 @@ public class Collage_6_18 extends Fragment implements View.OnClickListener, View
         final int action = event.getAction();
         switch (action) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject set in onLongClick, so it holds the slot the
                 // drag began from. Dropping a slot on itself swaps it with itself and leaves it

@@ -294,6 +294,8 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // Local state is the PassObject built in onLongClick, so it is only present for

@@ -285,6 +285,8 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View view, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and uri tags between the dragged view and the drop target
                 ImageView updatedV = (ImageView) view;
                 // The local state is the PassObject built in onLongClick, so the drag source is

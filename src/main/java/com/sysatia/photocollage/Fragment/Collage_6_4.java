@@ -277,6 +277,8 @@ public class Collage_6_4 extends android.app.Fragment implements View.OnClickLis
         final int action = event.getAction();
         switch (action) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap drawables and uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject built in dragTouchListener, so the dragged

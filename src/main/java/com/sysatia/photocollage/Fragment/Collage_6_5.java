@@ -319,6 +319,8 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         // ACTION_DRAG_STARTED, keeps this view receiving the drag and the drop.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uri tags between the drop target and the dragged view
                 ImageView view = (ImageView) v;
                 // The source view comes from the local state that onLongClick attached, not from

@@ -356,10 +356,11 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
-                // The local state is the PassObject built in onLongClick, so this cast holds only
-                // for drags started by dragTouchListener. A drag started anywhere else would fail
-                // here.
+                // The local state is the PassObject built in onLongClick; a drag started anywhere
+                // else was ignored above.
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 // Keep the source drawable before overwriting it, otherwise both views would end
                 // up showing the target's image. Dropping a view on itself leaves it unchanged.

@@ -388,6 +388,8 @@ public class Collage_6_7  extends Fragment implements View.OnClickListener, View
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView NewView = (ImageView)v;
                 ImageView OldView = (ImageView) (((Collage_6_7.PassObject) event.getLocalState())).view;
                 Drawable OldImage = OldView.getDrawable();

@@ -346,6 +346,8 @@ public class Collage_6_8 extends Fragment implements View.OnClickListener,View.O
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap images and tags between the dragged view and the drop target
                 ImageView currentIV = (ImageView) v;
                 // Only drags started by dragTouchListener carry a PassObject as local state. It

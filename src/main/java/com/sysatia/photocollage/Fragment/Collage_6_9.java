@@ -308,11 +308,13 @@ public class Collage_6_9 extends Fragment implements View.OnClickListener, View.
         // false at the start of a drag gets no further events for it, including ACTION_DROP.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap the images and their URI tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
 
                 // The local state is the PassObject built in onLongClick. A drag started with some
-                // other local state would fail this cast.
+                // other local state was ignored above.
                 PassObject obj = (PassObject) event.getLocalState();
                 ImageView Oldview = (ImageView) obj.view;
 

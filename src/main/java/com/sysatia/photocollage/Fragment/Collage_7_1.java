@@ -331,11 +331,13 @@ public class Collage_7_1 extends Fragment implements View.OnClickListener, View.
             // true for all of them keeps this view subscribed to the rest of the drag so the drop
             // is delivered.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
 
-                // The local state is the PassObject built in onLongClick, so this cast holds only
-                // for drags started by dragTouchListener; another drag source would fail here.
+                // The local state is the PassObject built in onLongClick; another drag source was
+                // ignored above.
                 ImageView Oldview = (ImageView) ((PassObject) event.getLocalState()).view;
                 // Hold the dragged view's drawable before overwriting it, or both views would end
                 // up showing the target's image.

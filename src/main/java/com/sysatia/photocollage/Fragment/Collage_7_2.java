@@ -331,6 +331,8 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
             // Action 3 is DragEvent.ACTION_DROP; all other drag actions fall through and still
             // return true, so every slot keeps receiving events for the drag, including the drop.
             case 3:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Dropped: swap drawables and uri tags between the dragged view and the target.
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject built on long-click, so the dragged view

@@ -320,6 +320,8 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The drag's local state is the PassObject built in onLongClick, so its view is
                 // the slot where the drag began; dropping onto the same slot swaps a view with

@@ -314,6 +314,8 @@ public class Collage_7_4 extends Fragment implements  View.OnClickListener,View.
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap images and their Uri tags between the drop target and the dragged view
                 ImageView view1 = (ImageView) v;
                 // The drag's local state is always a PassObject built in dragTouchListener, so

@@ -357,6 +357,8 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DRAG_ENDED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap the images and their uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
 

@@ -310,6 +310,8 @@ public class Collage_7_6 extends Fragment implements View.OnClickListener,View.O
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()){
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap images and their uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 ImageView Oldview =(ImageView)(((PassObject)event.getLocalState()).view);

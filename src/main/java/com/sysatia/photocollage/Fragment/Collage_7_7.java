@@ -327,6 +327,8 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject created in dragTouchListener, and it holds the
                 // cell where the drag began.

@@ -364,6 +364,8 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uris between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject built in onLongClick, so the source view comes

@@ -372,6 +372,8 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
             // keeps this view as a drop target; returning false on the drag-start event would stop
             // it from receiving the drop.
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap drawables and uri tags between the drop target and the dragged view
                 ImageView view1 = (ImageView) v;
                 // The local state is the PassObject built in onLongClick, so it always wraps the

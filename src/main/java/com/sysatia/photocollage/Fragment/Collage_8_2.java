@@ -407,6 +407,8 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 view = (ImageView) v;
 
                 passObject = (PassObject) event.getLocalState();

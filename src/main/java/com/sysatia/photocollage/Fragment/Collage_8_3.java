@@ -392,6 +392,8 @@ public class Collage_8_3 extends Fragment implements View.OnClickListener, View.
             // Only ACTION_DROP does any work. Returning true for every event, including the start
             // of the drag, keeps each slot receiving events until the drop.
             case DragEvent.ACTION_DROP:
+                if (!(dragEvent.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap the images and their uris between the dragged view and the drop target
                 ImageView ivMain = (ImageView) view;
                 // The source view comes from the local state set in onLongClick, not from the

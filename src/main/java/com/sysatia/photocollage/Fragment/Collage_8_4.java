@@ -372,6 +372,8 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
             // the drag started from, so that a later tap opens the editor on the image now shown
             // here. The source view comes from the local state set in dragTouchListener.
             case DragEvent.ACTION_DROP: {
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 ImageView view = (ImageView) v;
                 ImageView Oldview = (ImageView) ((PassObject) (event.getLocalState())).view;
                 Drawable transitionDrawable = Oldview.getDrawable();

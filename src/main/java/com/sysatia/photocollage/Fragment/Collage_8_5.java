@@ -382,11 +382,13 @@ public class Collage_8_5 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is the PassObject built in dragTouchListener, which carries the
-                // view the drag started from. A drag started elsewhere without a PassObject would
-                // fail this cast.
+                // view the drag started from. A drag started elsewhere without a PassObject was
+                // ignored above.
                 PassObject obj = (PassObject) event.getLocalState();
                 ImageView Oldview = (ImageView) obj.view;
 

@@ -461,6 +461,8 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
 			// entries are swapped too, so the list index keeps matching the slot. This
 			// case has no break and continues into the shared break below.
 			case DragEvent.ACTION_DROP:
+				if (!(event.getLocalState() instanceof PassObject))
+					return false;
 				// swap the images and their uri tags between the dragged view and the drop target
 				ImageView view = (ImageView) v;
 				// The cast only holds for drags started by dragTouchListener, which always passes

@@ -366,8 +366,10 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Both casts assume a drag started by dragTouchListener onto one of these slots; a
-                // drag from elsewhere would carry no PassObject and fail here.
+                // drag from elsewhere carries no PassObject and was ignored above.
                 ImageView view = (ImageView) v;
                 PassObject obj = (PassObject) event.getLocalState();
                 ImageView Oldview = (ImageView) obj.view;

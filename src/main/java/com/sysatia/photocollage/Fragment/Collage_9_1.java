@@ -386,6 +386,8 @@ public class Collage_9_1 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the drawables and uri tags of the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The local state is always the PassObject built in onLongClick. It is only

@@ -397,6 +397,8 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap drawables and uri tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
                 // The dragged view always comes from dragTouchListener, so the local state is

@@ -425,11 +425,12 @@ public class Collage_9_3 extends Fragment implements View.OnClickListener, View.
         int action = event.getAction();
         switch(action){
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap the images and their uri tags between the dragged view and the drop target
                 final ImageView view = (ImageView)v;
-                // The local state is the PassObject built in onLongClick, so this cast only holds
-                // for drags started from one of these nine views; a drag with any other local
-                // state would fail here.
+                // The local state is the PassObject built in onLongClick; a drag with any other
+                // local state was ignored above.
                 final ImageView Oldview = (ImageView) ((PassObject)event.getLocalState()).view;
 
                 // The dragged view's drawable is kept first because it is overwritten on the next

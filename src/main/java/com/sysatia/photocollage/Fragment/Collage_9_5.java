@@ -421,6 +421,8 @@ public class Collage_9_5 extends Fragment implements View.OnClickListener, View.
         ImageView view;
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // swap drawables and uri tags between the dragged view and the drop target
                 view = (ImageView) v;
                 // The local state is the PassObject created in onLongClick, so the source view

@@ -401,6 +401,8 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener ,View.
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Dropped: swap images and tags with the dragged view
                 ImageView view = (ImageView) v;
                ImageView Oldview = (ImageView) ((PassObject)event.getLocalState()).view;

@@ -411,6 +411,8 @@ public class Collage_9_7 extends Fragment implements View.OnClickListener, View.
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // Swap drawables and tags between the dragged view and the drop target
                 ImageView view = (ImageView) v;
 

@@ -361,6 +361,8 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
+                if (!(event.getLocalState() instanceof PassObject))
+                    return false;
                 // identify target container and dragged container
 
                 ImageView view = (ImageView) v;
