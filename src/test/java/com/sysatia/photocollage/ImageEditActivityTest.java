@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sysatia.photocollage.Activity.CollageEditingActivity;
 import com.sysatia.photocollage.Activity.ImageEditActivity;
@@ -63,7 +65,7 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void aTurnedPhotoIsWrittenAndShownInItsSlot() {
+    public void aTurnedPhotoIsWrittenAndShownInItsSlot() throws Exception {
         ImageEditActivity editor = editSlot2(R.id.btn_Rotate, R.id.btn_Done);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Uri edited = (Uri) slot(R.id.iv_Image2).getTag();
@@ -74,7 +76,8 @@ public class ImageEditActivityTest {
         BitmapFactory.decodeFile(edited.toString(), bounds);
         assertEquals(40, bounds.outWidth);
         assertEquals(60, bounds.outHeight);
-        assertEquals(40, ((android.widget.ImageView) slot(R.id.iv_Image2)).getDrawable().getIntrinsicWidth());
+        Photos.awaitLoaded((ImageView) slot(R.id.iv_Image2));
+        assertEquals(700, ((BitmapDrawable) ((ImageView) slot(R.id.iv_Image2)).getDrawable()).getBitmap().getWidth());
         assertEquals(edited, ImagePickerActivity.mSelectedImages.get(1));
         assertEquals(uris[0], slot(R.id.iv_Image1).getTag());
         assertEquals(uris[2], slot(R.id.iv_Image3).getTag());

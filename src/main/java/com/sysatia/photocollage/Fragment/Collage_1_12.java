@@ -130,6 +130,15 @@ public class Collage_1_12 extends Fragment implements View.OnClickListener, View
         }
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -142,7 +151,7 @@ public class Collage_1_12 extends Fragment implements View.OnClickListener, View
                             // The list, the view and the tag are updated together so they keep the
                             // same Uri.
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

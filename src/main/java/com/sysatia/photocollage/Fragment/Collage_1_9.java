@@ -139,6 +139,15 @@ public class Collage_1_9 extends Fragment implements View.OnClickListener,View.O
         }
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -151,7 +160,7 @@ public class Collage_1_9 extends Fragment implements View.OnClickListener,View.O
                             // The list, the drawable and the tag are all updated, so later reloads
                             // and drags stay consistent.
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -150,6 +150,15 @@ public class Collage_2_4 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -163,12 +172,12 @@ public class Collage_2_4 extends Fragment implements View.OnClickListener, View.
                             // Keeps the list, the image and the tag pointing at the same edited
                             // uri.
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -174,6 +174,15 @@ public class Collage_3_12 extends Fragment implements View.OnClickListener,
         }
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -186,19 +195,19 @@ public class Collage_3_12 extends Fragment implements View.OnClickListener,
                     if(CollageEditingActivity.isChanged){
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0,CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1,CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }
                         else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2,CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -174,6 +174,15 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -184,21 +193,20 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
                     if (CollageEditingActivity.isChanged) {
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            // setImageURI loads the edited image at full size, unlike the 700x700
-                            // Picasso load.
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            // The edited image loads like setImages, at 700x700.
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             // The selection is cleared so a later result without a new tap matches
                             // no cell.
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2, CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -179,6 +179,15 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener, View.
         ivImg4.setTag(image_uris.get(3));
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -225,25 +234,25 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener, View.
                             // so the three stay consistent. SelectedImg is cleared so a later
                             // result cannot hit this slot again.
                             image_uris.set(0,CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
                         }
                         else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1,CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }
                         else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2,CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3,CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -201,6 +201,15 @@ public class Collage_4_9 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -213,7 +222,7 @@ public class Collage_4_9 extends Fragment implements View.OnClickListener, View.
                         if(CollageEditingActivity.SelectedImg.equals("img1"))
                         {
                             image_uris.set(0,CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             // Clearing the slot name stops a later result from landing in this
                             // slot.
@@ -222,21 +231,21 @@ public class Collage_4_9 extends Fragment implements View.OnClickListener, View.
                         else if(CollageEditingActivity.SelectedImg.equals("img2"))
                         {
                             image_uris.set(1,CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img3"))
                         {
                             image_uris.set(2,CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }
                         else if(CollageEditingActivity.SelectedImg.equals("img4"))
                         {
                             image_uris.set(3,CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }

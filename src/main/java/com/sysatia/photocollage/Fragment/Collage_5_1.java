@@ -252,6 +252,15 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
      * The slot string picks which tile and list index get the edited Uri. SelectedImg is cleared
      * only when a slot matches, while isChanged is reset after any of the five slots is processed.
      */
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -261,29 +270,28 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
                     if (CollageEditingActivity.isChanged) {
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            // setImageURI loads the edited image directly, without Picasso's
-                            // 700x700 resize.
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            // The edited image loads through Picasso with the 700x700 resize.
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2, CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3, CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                             image_uris.set(4, CollageEditingActivity.selectedUri);
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         }

@@ -242,6 +242,15 @@ public class Collage_5_10 extends Fragment implements View.OnClickListener,View.
      * The edited Uri is written back only on RESULT_OK, SELECT_URI and isChanged. SelectedImg is
      * cleared only when it names a slot, while isChanged is always reset inside this branch.
      */
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -251,29 +260,28 @@ public class Collage_5_10 extends Fragment implements View.OnClickListener,View.
                     if (CollageEditingActivity.isChanged) {
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            // Unlike setImages, this loads through setImageURI at full size,
-                            // without the 700x700 resize.
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            // Like setImages, this loads through Picasso with the 700x700 resize.
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2, CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3, CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                             image_uris.set(4, CollageEditingActivity.selectedUri);
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }

@@ -201,6 +201,15 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
                 break;
         }
     }
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -214,27 +223,27 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
                         // The index is fixed per slot; drags swap the list entries with the tags,
                         // so the list and the slots shown agree.
                         image_uris.set(0,CollageEditingActivity.selectedUri);
-                        ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                        loadInto(CollageEditingActivity.selectedUri, ivImg1);
                         ivImg1.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                         image_uris.set(1,CollageEditingActivity.selectedUri);
-                        ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                        loadInto(CollageEditingActivity.selectedUri, ivImg2);
                         ivImg2.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                         image_uris.set(2,CollageEditingActivity.selectedUri);
-                        ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                        loadInto(CollageEditingActivity.selectedUri, ivImg3);
                         ivImg3.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                         image_uris.set(3,CollageEditingActivity.selectedUri);
-                        ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                        loadInto(CollageEditingActivity.selectedUri, ivImg4);
                         ivImg4.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                         image_uris.set(4,CollageEditingActivity.selectedUri);
-                        ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                        loadInto(CollageEditingActivity.selectedUri, ivImg5);
                         ivImg5.setTag(CollageEditingActivity.selectedUri);
                         CollageEditingActivity.SelectedImg = "";
                     }

@@ -251,6 +251,15 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
      */
     public static final int SELECT_URI = 20;
 
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -266,7 +275,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                             // Keeps the shared list, the view and the tag in step, so later saves
                             // and drags see the edited Uri.
                             image_uris.set(0,CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             // Cleared so a stale slot name cannot match on a later result.
                             CollageEditingActivity.SelectedImg="";
@@ -274,7 +283,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                         else if (CollageEditingActivity.SelectedImg.equals("img2"))
                         {
                             image_uris.set(1,CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
 
@@ -282,7 +291,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                         else if (CollageEditingActivity.SelectedImg.equals("img3"))
                         {
                             image_uris.set(2,CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
 
@@ -290,7 +299,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                         else if (CollageEditingActivity.SelectedImg.equals("img4"))
                         {
                             image_uris.set(3,CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
 
@@ -298,7 +307,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                         else if (CollageEditingActivity.SelectedImg.equals("img5"))
                         {
                             image_uris.set(4,CollageEditingActivity.selectedUri);
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
 
@@ -306,7 +315,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener,View.O
                         else if (CollageEditingActivity.SelectedImg.equals("img6"))
                         {
                             image_uris.set(5,CollageEditingActivity.selectedUri);
-                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg6);
                             ivImg6.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
 

@@ -285,6 +285,15 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
      * Nothing happens unless the result is RESULT_OK, the request is SELECT_URI and
      * CollageEditingActivity.isChanged is set. A cancelled edit leaves the slot as it was.
      */
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -298,34 +307,34 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
                         // to index N-1 in image_uris.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
                             image_uris.set(0,CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             // Clearing the slot name keeps a later result from being written into
                             // this slot again.
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1,CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2,CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3,CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                             image_uris.set(4,CollageEditingActivity.selectedUri);
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         } else if (CollageEditingActivity.SelectedImg.equals("img6")) {
                             image_uris.set(5,CollageEditingActivity.selectedUri);
-                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg6);
                             ivImg6.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg="";
                         }

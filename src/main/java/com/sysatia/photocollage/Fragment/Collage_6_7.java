@@ -257,6 +257,15 @@ public class Collage_6_7  extends Fragment implements View.OnClickListener, View
      * CollageEditingActivity, then opens the editor. onActivityResult relies on both being set
      * before the editor returns.
      */
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -320,7 +329,7 @@ public class Collage_6_7  extends Fragment implements View.OnClickListener, View
                             // edited cell.
                             image_uris.set(0,CollageEditingActivity.selectedUri);
 
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
 
                             // Clearing the marker means a repeated result with no new click
@@ -329,28 +338,28 @@ public class Collage_6_7  extends Fragment implements View.OnClickListener, View
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1,CollageEditingActivity.selectedUri);
 
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2,CollageEditingActivity.selectedUri);
 
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3,CollageEditingActivity.selectedUri);
 
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                             image_uris.set(4,CollageEditingActivity.selectedUri);
 
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -358,7 +367,7 @@ public class Collage_6_7  extends Fragment implements View.OnClickListener, View
                         else if (CollageEditingActivity.SelectedImg.equals("img6")) {
                             image_uris.set(5,CollageEditingActivity.selectedUri);
 
-                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg6);
                             ivImg6.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";

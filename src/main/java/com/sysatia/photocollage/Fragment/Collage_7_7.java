@@ -258,6 +258,15 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener, View.
                 break;
         }
     }
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -270,7 +279,7 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener, View.
                             // The list, the displayed image and the tag are all updated so they
                             // keep agreeing on this cell's Uri.
                             image_uris.set(0, CollageEditingActivity.selectedUri);
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             // Clearing the selection keeps a later result from being applied to
                             // this cell again.
@@ -278,37 +287,37 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener, View.
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2, CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3, CollageEditingActivity.selectedUri);
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img5")) {
                             image_uris.set(4, CollageEditingActivity.selectedUri);
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img6")) {
                             image_uris.set(5, CollageEditingActivity.selectedUri);
-                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg6);
                             ivImg6.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img7")) {
                             image_uris.set(6, CollageEditingActivity.selectedUri);
-                            ivImg7.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg7);
                             ivImg7.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 

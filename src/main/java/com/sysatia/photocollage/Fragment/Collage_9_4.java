@@ -427,6 +427,15 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
      * Only a RESULT_OK answer to SELECT_URI with CollageEditingActivity.isChanged set replaces an
      * image. Any other result leaves the slots untouched.
      */
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -444,9 +453,8 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(0, CollageEditingActivity.selectedUri);
 
-                            // setImageURI loads at full size, unlike the 700x700 Picasso load in
-                            // setImages.
-                            ivImg1.setImageURI(CollageEditingActivity.selectedUri);
+                            // The edited image loads with the 700x700 Picasso resize used in setImages.
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
 
                             // SelectedImg is cleared so a later result cannot be applied to this
@@ -456,14 +464,14 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(1, CollageEditingActivity.selectedUri);
 
-                            ivImg2.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
 
                             image_uris.set(2, CollageEditingActivity.selectedUri);
-                            ivImg3.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -471,7 +479,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(3, CollageEditingActivity.selectedUri);
 
-                            ivImg4.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -479,7 +487,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(4, CollageEditingActivity.selectedUri);
 
-                            ivImg5.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg5);
                             ivImg5.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -487,7 +495,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(5, CollageEditingActivity.selectedUri);
 
-                            ivImg6.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg6);
                             ivImg6.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -495,7 +503,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(6, CollageEditingActivity.selectedUri);
 
-                            ivImg7.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg7);
                             ivImg7.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -503,7 +511,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(7, CollageEditingActivity.selectedUri);
 
-                            ivImg8.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg8);
                             ivImg8.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
@@ -511,7 +519,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
 
                             image_uris.set(8, CollageEditingActivity.selectedUri);
 
-                            ivImg9.setImageURI(CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg9);
                             ivImg9.setTag(CollageEditingActivity.selectedUri);
 
                             CollageEditingActivity.SelectedImg = "";
