@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,27 +135,69 @@ public class CollageEditingActivityTest {
         assertNotNull(background.getDrawable());
     }
 
+    /** A long press on one slot and a drag that drops it on the centre of another. */
+    private void drag(View from, View to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        from.performLongClick();
+        int[] at = new int[2];
+        to.getLocationInWindow(at);
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            activity.getWindow().getDecorView().getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder()
+                    .setAction(action)
+                    .setX(at[0] + to.getWidth() / 2f)
+                    .setY(at[1] + to.getHeight() / 2f)
+                    .build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // a drag needs a shadow surface, which NATIVE graphics don't give
     public void aLongPressDragSwapsTwoPhotos() throws Exception {
         Photos.awaitLoaded(slot(1), slot(2), slot(3));
         Drawable first = slot(1).getDrawable();
         Drawable second = slot(2).getDrawable();
-        slot(1).performLongClick();
-        View target = slot(2);
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            activity.getWindow().getDecorView().getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder()
-                    .setAction(action)
-                    .setX(at[0] + target.getWidth() / 2f)
-                    .setY(at[1] + target.getHeight() / 2f)
-                    .build());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        drag(slot(1), slot(2));
         assertSame(second, slot(1).getDrawable());
         assertSame(first, slot(2).getDrawable());
         assertEquals(Uri.parse(photos[1].getPath()), slot(1).getTag());
         assertEquals(Uri.parse(photos[0].getPath()), slot(2).getTag());
+        assertEquals(Arrays.asList(slot(1).getTag(), slot(2).getTag(), slot(3).getTag()), ImagePickerActivity.mSelectedImages);
+        ((ViewGroup) activity.findViewById(R.id.ll_Layouts)).getChildAt(1).performClick();
+        assertEquals(Uri.parse(photos[1].getPath()), slot(1).getTag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void inEveryLayoutAnEditAfterASwapKeepsBothPhotosAndADropFromElsewhereChangesNothing() throws Exception {
+        for (int i = 3; i < 9; i++) {
+            Photos.write("photo" + i + ".png", 20, 20, Color.GRAY);
+        }
+        for (int n = 2; n <= 9; n++) {
+            int[] positions = new int[n];
+            for (int i = 0; i < n; i++) {
+                positions[i] = i;
+            }
+            activity = Photos.openCollage(positions);
+            ViewGroup buttons = activity.findViewById(R.id.ll_Layouts);
+            for (int m = 1; m <= LayoutsTest.COUNTS[n - 1]; m++) {
+                buttons.getChildAt(m - 1).performClick();
+                List<Uri> expected = new ArrayList<>(ImagePickerActivity.mSelectedImages);
+                Collections.swap(expected, 0, 1);
+                drag(slot(1), slot(2));
+                slot(1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+
+                slot(1).performClick();
+                Uri edited = Uri.parse("/edited_" + n + "_" + m + ".jpg");
+                expected.set(0, edited);
+                CollageEditingActivity.selectedUri = edited;
+                CollageEditingActivity.isChanged = true;
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+                assertEquals(collage().getClass().getSimpleName(), expected, ImagePickerActivity.mSelectedImages);
+                for (int k = 1; k <= n; k++) {
+                    assertEquals(expected.get(k - 1), collage().getView().findViewById(R.id.class.getField("iv_Image" + k).getInt(null)).getTag());
+                }
+            }
+        }
     }
 }
