@@ -119,11 +119,10 @@ public class Collage_1_17 extends Fragment implements View.OnClickListener, View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_Image1:
-                // The editor reads its input from these static fields. Request code 20 matches
-                // SELECT_URI.
+                // The editor reads its input from these static fields.
                 CollageEditingActivity.SelectedImg = "img1";
                 CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
         }
     }

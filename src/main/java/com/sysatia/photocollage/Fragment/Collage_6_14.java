@@ -206,34 +206,32 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
                 // slot.
                 CollageEditingActivity.SelectedImg = "img1";
                 CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
-                // The literal 20 equals SELECT_URI, which is the only request code
-                // onActivityResult handles; if the two differ, edited images are not applied.
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image2:
                 CollageEditingActivity.SelectedImg = "img2";
                 CollageEditingActivity.selectedUri = (Uri) ivImg2.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image3:
                 CollageEditingActivity.SelectedImg = "img3";
                 CollageEditingActivity.selectedUri = (Uri) ivImg3.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image4:
                 CollageEditingActivity.SelectedImg = "img4";
                 CollageEditingActivity.selectedUri = (Uri) ivImg4.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image5:
                 CollageEditingActivity.SelectedImg = "img5";
                 CollageEditingActivity.selectedUri = (Uri) ivImg5.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image6:
                 CollageEditingActivity.SelectedImg = "img6";
                 CollageEditingActivity.selectedUri = (Uri) ivImg6.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
         }
     }

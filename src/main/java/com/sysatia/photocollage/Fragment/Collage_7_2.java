@@ -223,38 +223,37 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
             case R.id.iv_Image1:
                 CollageEditingActivity.SelectedImg = "img1";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg1.getTag();
-                // Request code 20 equals SELECT_URI, and onActivityResult only handles code 20.
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image2:
                 CollageEditingActivity.SelectedImg = "img2";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg2.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image3:
                 CollageEditingActivity.SelectedImg = "img3";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg3.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image4:
                 CollageEditingActivity.SelectedImg = "img4";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg4.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image5:
                 CollageEditingActivity.SelectedImg = "img5";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg5.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image6:
                 CollageEditingActivity.SelectedImg = "img6";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg6.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image7:
                 CollageEditingActivity.SelectedImg = "img7";
                 CollageEditingActivity.selectedUri = (Uri) this.ivImg7.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             default:
                 return;
@@ -277,7 +276,7 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
         // flags untouched.
         if (resultCode == -1) {
             switch (requestCode) {
-                case 20:
+                case SELECT_URI:
                     // The edit screen signals a change through static fields on
                     // CollageEditingActivity instead of the result Intent, so data is not read
                     // here.

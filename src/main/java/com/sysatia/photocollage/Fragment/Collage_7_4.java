@@ -203,45 +203,43 @@ public class Collage_7_4 extends Fragment implements  View.OnClickListener,View.
             case R.id.iv_Image1:
                 CollageEditingActivity.SelectedImg = "img1";
                 CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
-                // Request code 20 equals SELECT_URI, which is the only case onActivityResult
-                // handles; changing one without the other stops edits from coming back.
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image2:
                 CollageEditingActivity.SelectedImg = "img2";
                 CollageEditingActivity.selectedUri = (Uri) ivImg2.getTag();
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image3:
                 CollageEditingActivity.SelectedImg = "img3";
                 CollageEditingActivity.selectedUri = (Uri) ivImg3.getTag();
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image4:
                 CollageEditingActivity.SelectedImg = "img4";
                 CollageEditingActivity.selectedUri = (Uri) ivImg4.getTag();
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image5:
                 CollageEditingActivity.SelectedImg = "img5";
                 CollageEditingActivity.selectedUri = (Uri) ivImg5.getTag();
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image6:
                 CollageEditingActivity.SelectedImg = "img6";
                 CollageEditingActivity.selectedUri = (Uri) ivImg6.getTag();
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image7:
                 CollageEditingActivity.SelectedImg = "img7";
                 CollageEditingActivity.selectedUri = (Uri) ivImg7.getTag();
-                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(),ImageEditActivity.class), SELECT_URI);
                 break;
 
             default:
