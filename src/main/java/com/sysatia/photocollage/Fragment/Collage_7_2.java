@@ -336,9 +336,9 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
-            // Action 3 is DragEvent.ACTION_DROP; all other drag actions fall through and still
-            // return true, so every slot keeps receiving events for the drag, including the drop.
-            case 3:
+            // All other drag actions fall through and still return true, so every slot keeps
+            // receiving events for the drag, including the drop.
+            case DragEvent.ACTION_DROP:
                 if (!(event.getLocalState() instanceof PassObject))
                     return false;
                 // Dropped: swap drawables and uri tags between the dragged view and the target.
