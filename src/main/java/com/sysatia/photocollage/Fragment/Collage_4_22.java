@@ -251,27 +251,27 @@ public class Collage_4_22 extends Fragment implements View.OnClickListener, View
                             image_uris.set(0, CollageEditingActivity.selectedUri);
 
                             // Loaded through Picasso off the main thread, like setImages.
-                            loadEdited(ivImg1, CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg1);
                             ivImg1.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
                         } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
                             image_uris.set(1, CollageEditingActivity.selectedUri);
 
-                            loadEdited(ivImg2, CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg2);
                             ivImg2.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
                             image_uris.set(2, CollageEditingActivity.selectedUri);
 
-                            loadEdited(ivImg3, CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg3);
                             ivImg3.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
                         } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
                             image_uris.set(3, CollageEditingActivity.selectedUri);
 
-                            loadEdited(ivImg4, CollageEditingActivity.selectedUri);
+                            loadInto(CollageEditingActivity.selectedUri, ivImg4);
                             ivImg4.setTag(CollageEditingActivity.selectedUri);
                             CollageEditingActivity.SelectedImg = "";
 
@@ -288,11 +288,14 @@ public class Collage_4_22 extends Fragment implements View.OnClickListener, View
     }
 
 
-    private void loadEdited(TouchImageView iv, Uri uri) {
-        Picasso.with(getActivity()).load(new File(uri.toString()))
-                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(iv);
+    private void loadInto(Uri uri, ImageView target) {
+        Picasso.with(getActivity())
+                .load(new File(uri.toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(target);
     }
-
 
     private final class dragTouchListener implements View.OnLongClickListener {
         @Override
