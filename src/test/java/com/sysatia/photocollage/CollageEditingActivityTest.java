@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.sysatia.photocollage.multiselect.ImagePickerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
@@ -70,6 +72,18 @@ public class CollageEditingActivityTest {
             Bitmap shown = Photos.drawn(slot(k));
             assertEquals(COLORS[k - 1], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
+    }
+
+    @Test
+    public void afterTheProcessWasKilledTheScreenComesBackWithThePickedPhotos() throws Exception {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(CollageEditingActivity.class).setup().pause().saveInstanceState(saved).stop();
+        List<Uri> picked = new ArrayList<>(ImagePickerActivity.mSelectedImages);
+        ImagePickerActivity.mSelectedImages = new ArrayList<>(); // a new process starts with a new, empty list
+        activity = Robolectric.buildActivity(CollageEditingActivity.class).setup(saved).get();
+        assertEquals(picked, ImagePickerActivity.mSelectedImages);
+        assertEquals("Collage_3_1", collage().getClass().getSimpleName());
+        assertEquals(picked.get(2), slot(3).getTag());
     }
 
     @Test

@@ -29,6 +29,8 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
 
     /** How many layouts the Fragment folder holds for 1 to 9 photos. */
     static final int[] LAYOUT_COUNTS = {19, 6, 14, 24, 16, 18, 8, 8, 8};
+    /** The saved state's key for the picked photos, which a killed process loses from the static list. */
+    static final String PICKED = "picked";
 
     Fragment collage;
     int count;
@@ -42,6 +44,9 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_editing);
         bindView();
+        if (savedInstanceState != null && ImagePickerActivity.mSelectedImages.isEmpty()) {
+            ImagePickerActivity.mSelectedImages.addAll(savedInstanceState.getParcelableArrayList(PICKED));
+        }
         count = ImagePickerActivity.mSelectedImages.size();
         for (int layout = 1; layout <= LAYOUT_COUNTS[count - 1]; layout++) {
             Button button = new Button(this);
@@ -51,6 +56,12 @@ public class CollageEditingActivity extends Activity implements View.OnClickList
             llLayouts.addView(button);
         }
         showCollage(1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(PICKED, ImagePickerActivity.mSelectedImages);
     }
 
     private void bindView() {
