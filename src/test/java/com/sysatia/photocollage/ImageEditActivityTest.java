@@ -3,14 +3,17 @@ package com.sysatia.photocollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -109,5 +112,18 @@ public class ImageEditActivityTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertEquals(editor.getString(R.string.cannot_open), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterTheProcessWasKilledTheEditorComesBackWithItsPhoto() {
+        slot(R.id.iv_Image2).performClick();
+        Intent started = shadowOf(collage).getNextStartedActivityForResult().intent;
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(ImageEditActivity.class, started).setup().pause().saveInstanceState(saved).stop();
+        CollageEditingActivity.selectedUri = null; // a new process starts with the static fields unset
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, started).setup(saved).get();
+        assertFalse(editor.isFinishing());
+        assertEquals(uris[1], CollageEditingActivity.selectedUri);
+        assertNotNull(((ImageView) editor.findViewById(R.id.iv_Edit)).getDrawable());
     }
 }

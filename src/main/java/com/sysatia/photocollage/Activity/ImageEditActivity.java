@@ -22,6 +22,9 @@ import java.io.IOException;
  */
 public class ImageEditActivity extends Activity implements View.OnClickListener {
 
+    /** The saved state's key for the photo in the editor, which a killed process loses from selectedUri. */
+    static final String PHOTO = "photo";
+
     ImageView ivEdit;
     Bitmap original;
     int rotation = 0;
@@ -31,12 +34,21 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
         bindView();
+        if (savedInstanceState != null && CollageEditingActivity.selectedUri == null) {
+            CollageEditingActivity.selectedUri = savedInstanceState.getParcelable(PHOTO);
+        }
         original = BitmapFactory.decodeFile(CollageEditingActivity.selectedUri.toString());
         if (original == null) {
             cancel();
             return;
         }
         ivEdit.setImageBitmap(original);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(PHOTO, CollageEditingActivity.selectedUri);
     }
 
     private void bindView() {
